@@ -1,0 +1,8 @@
+package com.dorlavo.game.core.gameobject;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface IGameObjectAction {
+
+}

@@ -1,0 +1,80 @@
+package com.dorlavo.game.project.stickybubbles.level;
+
+import com.badlogic.gdx.files.FileHandle;
+
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+public class Zipper {
+
+
+    /**
+     * A buffer shared by every call; compress returns this same array, so copy the result before
+     * calling again.
+     */
+    public static byte[] outputBytes = new byte[100000];
+
+    /**
+     * Retries with a doubled buffer while input remains unread. It returns null once the buffer
+     * would exceed 10000000 bytes: 100000, 200000 and so on.
+     */
+    public static String decompress(byte[] inputBytes) throws DataFormatException {
+
+        // Grow the output buffer until the whole input fits
+        try {
+
+            while (true) {
+                Inflater decompresser = new Inflater();
+                decompresser.setInput(inputBytes, 0, inputBytes.length);
+                int resultLength = decompresser.inflate(outputBytes, 0, outputBytes.length);
+
+                if (decompresser.getRemaining() <= 0) {
+                    decompresser.end();
+
+                    String result = new String(outputBytes, 0, resultLength);
+                    return result;
+                } else {
+                    // The larger buffer is kept for later calls.
+                    outputBytes = new byte[outputBytes.length * 2];
+                    if (outputBytes.length > 10000000) {
+                        break;
+                    }
+                }
+            }
+        } catch (DataFormatException e) {
+            throw e;
+        }
+
+        return null;
+    }
+
+    public static void compressAndWriteToFile(byte[] inputBytes, FileHandle fileHandle) {
+        // The buffer is grown to at least the input length.
+        if (inputBytes.length >= outputBytes.length) {
+            outputBytes = new byte[inputBytes.length];
+        }
+
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, false);
+        deflater.setInput(inputBytes);
+        deflater.finish();
+        // Only one deflate call is made; readbytes is the compressed length that gets written.
+        int readbytes = deflater.deflate(outputBytes);
+        deflater.end();
+        fileHandle.writeBytes(outputBytes, 0, readbytes, false);
+    }
+
+    public static byte[] compress(byte[] inputBytes) {
+        if (inputBytes.length >= outputBytes.length) {
+            outputBytes = new byte[inputBytes.length];
+        }
+
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, false);
+        deflater.setInput(inputBytes);
+        deflater.finish();
+        deflater.deflate(outputBytes);
+        deflater.end();
+
+        return outputBytes;
+    }
+}
