@@ -48,7 +48,7 @@ public class GameObject2D implements IGameObject {
 	public static short COLLISION_GROUP = 0x0001;  // 0000000000000001 in binary
 	public static short NO_COLLISION_GROUP = -1;  // 1111111111111111 in binary
 	public static final short COLLISION_OBJECT = 0x0001 << 1;
-	public static Map<String, Animation> animations = new HashMap<>();
+	public static Map<String, Animation<TextureRegion>> animations = new HashMap<>();
 	static TextureAtlas animationAtlas = null;
 	public TextureAtlas textureAtlas;
 	public Body body;
@@ -74,7 +74,7 @@ public class GameObject2D implements IGameObject {
 	public Vector2 size = new Vector2();
 	public List<TextureRegion> textureRegions = new ArrayList<>();
 	public TextureRegion textureRegion;
-	public Animation animation;
+	public Animation<TextureRegion> animation;
 	public boolean doDelete = false;
 	public String name;
 	public boolean updatable = true;
@@ -428,10 +428,10 @@ public class GameObject2D implements IGameObject {
 				if(ar == null) break;
 				frames.add(ar);
 			}
-			Animation animation = animations.get(name);
+			Animation<TextureRegion> animation = animations.get(name);
 			if(animation == null) {
 				// One loop lasts one second: 4 frames play 0.25 s each.
-				animation = new Animation(1f / frames.size, frames);
+				animation = new Animation<TextureRegion>(1f / frames.size, frames);
 				animation.setPlayMode(Animation.PlayMode.LOOP);
 				animations.put(name, animation);
 			}
