@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,8 @@ public abstract class GameTest {
 
     protected static boolean readyToShoot() {
         return Main.level != null && !Main.loadLevel && BubbleGun.instance != null
-                && BubbleGun.instance.bubble != null && !BubbleGun.instance.bubble.flying;
+                && BubbleGun.instance.bubble != null && BubbleGun.instance.bubble.name != null
+                && !BubbleGun.instance.bubble.flying && !BubbleGun.instance.bubbleChange;
     }
 
     protected void playUntil(String what, BooleanSupplier condition) {
@@ -47,9 +49,19 @@ public abstract class GameTest {
     }
 
     /**
+     * Finds a control the screen keeps in a private field, to touch it.
+     */
+    protected static Actor control(Object screen, String field) throws ReflectiveOperationException {
+        Field declared = screen.getClass().getDeclaredField(field);
+        declared.setAccessible(true);
+        return (Actor) declared.get(screen);
+    }
+
+    /**
      * Touches the gun, drags up to the world point (x, y) and releases there.
      */
     protected void shoot(float x, float y) {
+        Object shot = BubbleGun.instance.bubble;
         Vector3 gun = Renderer.camera.project(new Vector3(BubbleGun.instance.position.x, BubbleGun.instance.position.y + 0.2f, 0));
         Vector3 target = Renderer.camera.project(new Vector3(x, y, 0));
         float fromY = Device.HEIGHT - gun.y, toY = Device.HEIGHT - target.y;
@@ -57,5 +69,6 @@ public abstract class GameTest {
         for (int i = 1; i <= 10; i++)
             device.drag(gun.x + (target.x - gun.x) * i / 10, fromY + (toY - fromY) * i / 10);
         device.up(target.x, toY);
+        playUntil("the shot to leave the gun", () -> BubbleGun.instance == null || BubbleGun.instance.bubble != shot);
     }
 }
