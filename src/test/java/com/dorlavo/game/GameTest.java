@@ -6,6 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dorlavo.game.core.Main;
 import com.dorlavo.game.core2D.renderer.Renderer;
 import com.dorlavo.game.device.Device;
+import com.dorlavo.game.project.stickybubbles.level.Levels;
+import com.dorlavo.game.project.stickybubbles.logic.Achievement;
+import com.dorlavo.game.project.stickybubbles.logic.PlayerItem;
+import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
 import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
 
 import org.junit.Before;
@@ -28,6 +32,17 @@ public abstract class GameTest {
     public void startGame() {
         device = new Device();
         playUntil("a level ready to shoot", GameTest::readyToShoot);
+    }
+
+    /**
+     * Starts the app again, as in a new process, which begins without the progress the last one
+     * held in static fields: what it has must come from the saved files.
+     */
+    protected void startAgain() {
+        Levels.init(true);
+        Achievement.lockAll();
+        BubblesManager.playerItem = new PlayerItem();
+        startGame();
     }
 
     protected static boolean readyToShoot() {

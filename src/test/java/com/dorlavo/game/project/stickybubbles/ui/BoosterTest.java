@@ -1,0 +1,46 @@
+package com.dorlavo.game.project.stickybubbles.ui;
+
+import com.dorlavo.game.GameTest;
+import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
+import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesGameBoard;
+import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
+import com.dorlavo.game.project.stickybubbles.object.Bubble;
+import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class BoosterTest extends GameTest {
+
+    static int boosters() {
+        return BubblesManager.playerItem.boosters.stream().filter(b -> b.type != Bubble.Type.PLAIN).mapToInt(b -> b.count).sum();
+    }
+
+    @Test
+    public void aPoppedCoreGivesABoosterThatTheGunSpends() {
+        // Level 1 holds one booster core on a static bubble; clearing the level frees it.
+        shoot(-2, 6.5f);
+        playUntil("the next bubble", GameTest::readyToShoot);
+        shoot(2.5f, 6.3f);
+        playUntil("the next bubble", GameTest::readyToShoot);
+        shoot(2.5f, 6f);
+        playUntil("the level completed dialog", () -> HUD.instance.gameDialog.isVisible());
+        playUntil("the booster", () -> boosters() == 1);
+
+        tap(HUD.instance.gameDialog.nextLevelButton);
+        playUntil("level 2", () -> BubblesLevel.levelID == 2 && readyToShoot());
+        BoosterControl control = HUD.instance.gameControls.boosterControls.stream()
+                .filter(c -> BubblesManager.playerItem.getBoosterData(c.type).count > 0).findFirst().get();
+        playUntil("the booster button", () -> control.boosterButton.isVisible());
+
+        tap(control.boosterButton);
+        playUntil("the booster in the gun", () -> readyToShoot() && BubbleGun.instance.bubble.isBooster());
+        long bubbles = BubblesGameBoard.bubbles.size();
+        shoot(-2, 6.5f);
+        assertEquals(0, boosters());
+        playUntil("the booster to pop bubbles", () -> BubblesGameBoard.bubbles.size() < bubbles);
+        assertTrue(BubblesLevel.score > 0);
+    }
+}
