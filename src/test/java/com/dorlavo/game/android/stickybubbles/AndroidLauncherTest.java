@@ -19,6 +19,6 @@ public class AndroidLauncherTest extends GameTest {
         assertFalse(Main.loadLevel);
         assertEquals(Integer.valueOf(1), BubblesLevel.episodeID);
         assertEquals(Integer.valueOf(1), BubblesLevel.levelID);
-        assertEquals(4, BubblesGameBoard.bubbles.size());
+        assertEquals(3, BubblesGameBoard.bubbles.stream().filter(b -> b.name.endsWith("_red")).count());
     }
 }
