@@ -385,7 +385,7 @@ public class LevelData implements Comparable<LevelData> {
 
         initNameIDs();
 
-        String[] lines = content.split("\n");
+        String[] lines = content.split("\r?\n");
 
         // Episode files reference their levels with an "l" prefix
         boolean versionCompare = content.contains("l1;");

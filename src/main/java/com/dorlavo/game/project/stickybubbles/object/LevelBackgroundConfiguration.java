@@ -42,8 +42,9 @@ class LevelBackgroundConfiguration {
             if(levelBackgroundConfiguration.episodeID.equals(episodeID) && levelBackgroundConfiguration.levelID.equals(levelID)) return levelBackgroundConfiguration;
         }
 
-        // Returns null when no entry matches.
-        return null;
+        // A level without an entry of its own, as a new level in the editor, takes its episode's;
+        // null only when the episode has none either.
+        return resetBg ? null : getLevelBackgroundConfiguration(episodeID, 0, true);
     }
 
     public static void init() {

@@ -25,6 +25,7 @@ import com.dorlavo.game.core2D.renderer.Renderer;
 import com.dorlavo.game.project.stickybubbles.input.InputController;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
 import com.dorlavo.game.project.stickybubbles.logic.GameTimer;
+import com.dorlavo.game.project.stickybubbles.logic.LevelState;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
 import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
 import com.dorlavo.game.project.stickybubbles.object.EditorItem;
@@ -415,6 +416,8 @@ public class LevelEditor extends Actor {
                 // setVisible(false) resets testLevel to false, so testLevel, save and restart must
                 // come after it.
                 setVisible(false);
+                // As a level opened from the map, the test play starts fresh, not from a saved state.
+                LevelState.delete();
                 BubblesLevel.instance.testLevel = true;
                 BubblesLevel.instance.save = true;
                 BubblesLevel.instance.restart();
