@@ -19,6 +19,7 @@ import com.dorlavo.game.project.stickybubbles.ui.HUD;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Full-screen backdrop that draws itself and also keeps the left and right side blocks and the top
@@ -43,7 +44,7 @@ public class Background extends GameObject2D {
     public boolean topFrameCreated = false;
 
     LevelBackgroundConfiguration levelBackgroundConfiguration = null;
-    int levelID;
+    Integer levelID;
     int episodeID = 0;
 
     public Color color1 = new Color();
@@ -285,7 +286,7 @@ public class Background extends GameObject2D {
     public void update() {
         // Reload the theme when there is no texture or when the episode, level or episode-level
         // flag changed. Clearing the cached particle regions makes them reload for the new theme.
-        if ((!gradient && textureRegion == null) || episodeID != BubblesLevel.episodeID || levelID != BubblesLevel.levelID || episodeLevel != BubblesLevel.instance.episodeLevel) {
+        if ((!gradient && textureRegion == null) || episodeID != BubblesLevel.episodeID || !Objects.equals(levelID, BubblesLevel.levelID) || episodeLevel != BubblesLevel.instance.episodeLevel) {
             episodeLevel = BubblesLevel.instance.episodeLevel;
             topFrameY = -1000;
 

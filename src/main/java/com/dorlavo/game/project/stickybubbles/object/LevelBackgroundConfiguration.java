@@ -42,9 +42,10 @@ class LevelBackgroundConfiguration {
             if(levelBackgroundConfiguration.episodeID.equals(episodeID) && levelBackgroundConfiguration.levelID.equals(levelID)) return levelBackgroundConfiguration;
         }
 
-        // A level without an entry of its own, as a new level in the editor, takes its episode's;
-        // null only when the episode has none either.
-        return resetBg ? null : getLevelBackgroundConfiguration(episodeID, 0, true);
+        // A level or episode without an entry of its own, as the editors make them, takes its
+        // episode's, or else the first one.
+        if (!resetBg) return getLevelBackgroundConfiguration(episodeID, 0, true);
+        return levelBackgroundConfigurations.isEmpty() ? null : levelBackgroundConfigurations.get(0);
     }
 
     public static void init() {

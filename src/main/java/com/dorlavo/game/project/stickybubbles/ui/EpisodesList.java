@@ -189,9 +189,9 @@ public class EpisodesList extends Actor {
                 if (BubblesLevel.episodeID > 1)
                     previousEpisodeButton.setVisible(true);
 
-                // The editor button is offered only when a next episode exists and the game is in
-                // default mode.
-                if (BubblesLevel.episodeID < Levels.episodeDatas.size()) {
+                // The next arrow shows while a next episode exists, and in default mode on the last
+                // one too, leading to the new-episode prompt; the editor button needs default mode.
+                if (BubblesLevel.episodeID < Levels.episodeDatas.size() || GameInventory.defaultMode) {
                     nextEpisodeButton.setVisible(true);
                     if (GameInventory.defaultMode)
                         editorButton.setVisible(true);

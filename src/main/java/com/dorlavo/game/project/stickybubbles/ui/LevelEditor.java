@@ -3,6 +3,7 @@ package com.dorlavo.game.project.stickybubbles.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -1279,7 +1280,7 @@ public class LevelEditor extends Actor {
         for (EditorItem editorItem: BubblesLevel.instance.editorItems) {
             if (!editorItem.confirmed) continue;
             if (editorItem.name.contains("static")) continue;
-            editorItem.changeName("");
+            editorItem.changeName(colorsName.get(MathUtils.random(colorsName.size() - 1)));
         }
 
         return true;

@@ -1,72 +1,32 @@
 package com.dorlavo.game.project.stickybubbles.ui;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.dorlavo.game.GameTest;
-import com.dorlavo.game.core.ui.GameButton;
-import com.dorlavo.game.core2D.renderer.Renderer;
-import com.dorlavo.game.device.Device;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
-import com.dorlavo.game.project.stickybubbles.logic.GameInventory;
-import com.dorlavo.game.project.stickybubbles.object.EditorItem;
-import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
+import com.dorlavo.game.project.stickybubbles.level.LevelData;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesGameBoard;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.util.List;
-
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class LevelEditorTest extends GameTest {
-
-    @Before
-    @Override
-    public void startGame() {
-        GameInventory.enabledEditor = true;
-        super.startGame();
-    }
-
-    void tapWorld(float x, float y) {
-        Vector3 screen = Renderer.camera.project(new Vector3(x, y, 0));
-        device.tap(screen.x, Device.HEIGHT - screen.y);
-        device.frames(3);
-    }
-
-    GameButton button(List<GameButton> buttons, String value) {
-        return buttons.stream().filter(b -> value.equals(b.value)).findFirst().get();
-    }
-
-    void dump(String s) {
-        System.out.println("== " + s + " ep=" + BubblesLevel.episodeID + " lvl=" + BubblesLevel.levelID + " episodeLevel=" + BubblesLevel.instance.episodeLevel
-                + " selected=" + BubblesLevel.instance.selectedItem + "/" + BubblesLevel.instance.selectedCategory + " items=" + BubblesLevel.instance.editorItems.size()
-                + " LE=" + HUD.instance.levelEditor.isVisible() + " EE=" + HUD.instance.episodeEditor.isVisible() + " cam=" + Renderer.camera.position + " zoom " + Renderer.camera.zoom);
-        for (EditorItem e : BubblesLevel.instance.editorItems) System.out.println("  " + e.name + " " + e.category + " " + e.position + " core=" + e.core + " confirmed=" + e.confirmed + " noView=" + e.noView);
-    }
+public class LevelEditorTest extends EditorTest {
 
     @Test
-    public void aNewLevelIsBuiltSavedAndPlayed() throws Exception {
-        tap(control(HUD.instance.gameControls, "menuButton"));
-        tap(HUD.instance.gameDialog.episodesListButton);
-        tap(control(HUD.instance.episodesList, "editorButton"));
-        dump("episode editor");
-        tap(control(HUD.instance.episodeEditor, "newLevelButton"));
-        device.frames(10);
-        dump("new level");
-        LevelEditor editor = HUD.instance.levelEditor;
-        tap(button(editor.categoryGameButtons, "level_model"));
-        tap(button(editor.itemsGameButtons, "level_model_line"));
-        dump("line");
-        tapWorld(0, 5);
-        dump("placed");
-        tap(editor.detailsConfirmButton);
-        dump("confirmed");
-        tap(button(editor.itemsGameButtons, "level_model_line"));
-        tapWorld(0, 4);
-        tap(editor.detailsConfirmButton);
-        tap(button(editor.categoryGameButtons, "bubble_simple"));
-        tap(button(editor.itemsGameButtons, "bubble_simple_gray_static"));
+    public void aNewLevelIsBuiltTestPlayedAndSaved() throws Exception {
+        openANewLevel();
+        placeLine(0, 5);
+        placeLine(0, 4);
+        assertEquals(6, BubblesLevel.instance.editorItems.size());
+
+        pick("bubble_simple", "bubble_simple_gray_static");
+        tap(control(editor, "randomColorsButton"));
+        tap(control(editor, "generateRandomColorsButton"));
+        assertTrue(BubblesLevel.instance.editorItems.stream().allMatch(e -> e.name.startsWith("bubble_simple_") && !e.name.contains("static")));
+
+        pick("bubble_simple", "bubble_simple_gray_static");
         tapWorld(-1, 5);
         tapWorld(0, 5);
         tapWorld(1, 5);
@@ -75,21 +35,33 @@ public class LevelEditorTest extends GameTest {
         tapWorld(0, 4);
         tap(button(editor.itemsGameButtons, "bubble_simple_blue"));
         tapWorld(1, 4);
-        tap(button(editor.categoryGameButtons, "bubble_core"));
-        tap(button(editor.itemsGameButtons, "bubble_core_bomb"));
+        pick("bubble_core", "bubble_core_bomb");
         tapWorld(1, 5);
-        dump("coloured");
+        assertEquals("bubble_simple_gray_static", itemAt(1, 5).name);
+        assertEquals("bubble_core_bomb", itemAt(1, 5).core);
+        assertEquals("bubble_simple_red", itemAt(-1, 4).name);
+
+        pick("level_model", "level_model_single");
+        tapWorld(0, 2);
+        assertEquals(7, BubblesLevel.instance.editorItems.size());
+        tap(control(editor, "eraserButton"));
+        tapWorld(0, 2);
+        assertEquals(6, BubblesLevel.instance.editorItems.size());
+
+        Integer level = BubblesLevel.levelID;
         tap(control(editor, "testPlayButton"));
         playUntil("the test play", GameTest::readyToShoot);
-        dump("test play");
-        System.out.println("ready " + readyToShoot() + " testLevel " + BubblesLevel.instance.testLevel + " gun " + BubbleGun.instance.position + " " + BubbleGun.instance.bubble.name);
-        BubblesGameBoard.bubbles.forEach(b -> System.out.println("  b " + b.name + " " + b.position + " " + b.core));
+        assertEquals(level, BubblesLevel.levelID);
+        assertEquals(6, BubblesGameBoard.bubbles.size());
         tap(editor.completeTestLevelNoSaveButton);
-        device.frames(30);
-        dump("back");
+        playUntil("the editor again", () -> editor.isVisible() && BubblesLevel.instance.editorItems.size() == 6);
+
         tap(control(editor, "saveButton"));
-        dump("saved");
-        String file = "episodes/0/" + BubblesLevel.levelID;
-        System.out.println(Gdx.files.local(file + ".txt").exists() + " " + Gdx.files.local(file + ".png").exists());
+        String file = "episodes/0/" + level;
+        LevelData saved = LevelData.load(Gdx.files.local(file + ".txt").readString());
+        assertEquals(6, saved.items.size());
+        assertTrue(saved.items.stream().anyMatch(i -> "bubble_core_bomb".equals(i.core)));
+        Pixmap preview = new Pixmap(Gdx.files.local(file + ".png"));
+        assertEquals(preview.getWidth(), preview.getHeight());
     }
 }
