@@ -36,7 +36,10 @@ public class ScreenSaver {
     public static void save(FileHandle file, boolean option, int width, int height, float centerY) {
         FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, false);
         OrthographicCamera camera = Renderer.camera;
-        OrthographicCamera view = new OrthographicCamera(VIEW_WIDTH, VIEW_WIDTH * height / width);
+        // At the renderer's target zoom, so that drawing leaves the view as it is.
+        float zoom = Renderer.renderer.targetZoom;
+        OrthographicCamera view = new OrthographicCamera(VIEW_WIDTH / zoom, VIEW_WIDTH / zoom * height / width);
+        view.zoom = zoom;
         view.position.set(0, centerY, 0);
         view.update();
         Renderer.camera = view;
