@@ -10,7 +10,9 @@ import com.dorlavo.game.project.stickybubbles.level.Levels;
 import com.dorlavo.game.project.stickybubbles.logic.Achievement;
 import com.dorlavo.game.project.stickybubbles.logic.PlayerItem;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
+import com.dorlavo.game.project.stickybubbles.object.Bubble;
 import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
+import com.dorlavo.game.project.stickybubbles.ui.HUD;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +53,13 @@ public abstract class GameTest {
                 && !BubbleGun.instance.bubble.flying && !BubbleGun.instance.bubbleChange;
     }
 
+    /**
+     * The boosters the player holds, of every kind.
+     */
+    protected static int boosters() {
+        return BubblesManager.playerItem.boosters.stream().filter(b -> b.type != Bubble.Type.PLAIN).mapToInt(b -> b.count).sum();
+    }
+
     protected void playUntil(String what, BooleanSupplier condition) {
         for (int i = 0; i < 900 && !condition.getAsBoolean(); i++)
             device.frames(1);
@@ -70,6 +79,18 @@ public abstract class GameTest {
         Field declared = screen.getClass().getDeclaredField(field);
         declared.setAccessible(true);
         return (Actor) declared.get(screen);
+    }
+
+    /**
+     * Plays the first level to its end: the left pair, then the lone red twice.
+     */
+    protected void completeFirstLevel() {
+        shoot(-2, 6.5f);
+        playUntil("the next bubble", GameTest::readyToShoot);
+        shoot(2.5f, 6.3f);
+        playUntil("the next bubble", GameTest::readyToShoot);
+        shoot(2.5f, 6f);
+        playUntil("the level completed dialog", () -> HUD.instance.gameDialog.isVisible());
     }
 
     /**

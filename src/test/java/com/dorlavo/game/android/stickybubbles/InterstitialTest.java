@@ -16,12 +16,7 @@ public class InterstitialTest extends GameTest {
     public void anAdFollowsACompletedLevelAndTheGameGoesOn() throws Exception {
         Ads ads = device.launcher.ads;
         ads.delayTimer.delay = 0;
-        shoot(-2, 6.5f);
-        playUntil("the next bubble", GameTest::readyToShoot);
-        shoot(2.5f, 6.3f);
-        playUntil("the next bubble", GameTest::readyToShoot);
-        shoot(2.5f, 6f);
-        playUntil("the level completed dialog", () -> HUD.instance.gameDialog.isVisible());
+        completeFirstLevel();
 
         // The first try finds no ad loaded yet: it asks for one and tries again a minute later.
         tap(control(HUD.instance.gameDialog, "nextLevelButton"));

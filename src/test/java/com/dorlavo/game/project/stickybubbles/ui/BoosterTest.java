@@ -4,7 +4,6 @@ import com.dorlavo.game.GameTest;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesGameBoard;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
-import com.dorlavo.game.project.stickybubbles.object.Bubble;
 import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
 
 import org.junit.Test;
@@ -14,19 +13,10 @@ import static org.junit.Assert.assertTrue;
 
 public class BoosterTest extends GameTest {
 
-    static int boosters() {
-        return BubblesManager.playerItem.boosters.stream().filter(b -> b.type != Bubble.Type.PLAIN).mapToInt(b -> b.count).sum();
-    }
-
     @Test
     public void aPoppedCoreGivesABoosterThatTheGunSpends() {
         // Level 1 holds one booster core on a static bubble; clearing the level frees it.
-        shoot(-2, 6.5f);
-        playUntil("the next bubble", GameTest::readyToShoot);
-        shoot(2.5f, 6.3f);
-        playUntil("the next bubble", GameTest::readyToShoot);
-        shoot(2.5f, 6f);
-        playUntil("the level completed dialog", () -> HUD.instance.gameDialog.isVisible());
+        completeFirstLevel();
         playUntil("the booster", () -> boosters() == 1);
 
         tap(HUD.instance.gameDialog.nextLevelButton);

@@ -17,12 +17,7 @@ public class CompleteTest extends GameTest {
 
     @Test
     public void clearingTheBoardCompletesTheLevel() {
-        shoot(-2, 6.5f);
-        playUntil("the next bubble", GameTest::readyToShoot);
-        shoot(2.5f, 6.3f);
-        playUntil("the next bubble", GameTest::readyToShoot);
-        shoot(2.5f, 6f);
-        playUntil("the level completed dialog", () -> HUD.instance.gameDialog.isVisible());
+        completeFirstLevel();
 
         assertEquals(GameDialog.Type.COMPLETED, HUD.instance.gameDialog.type);
         assertTrue(Levels.getLevelItem(1, 1).stars > 0);
