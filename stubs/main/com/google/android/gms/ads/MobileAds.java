@@ -10,8 +10,6 @@ import java.util.Collections;
 import java.util.Map;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         listener.onInitializationComplete(new InitializationStatus() {
             @Override
@@ -21,7 +19,9 @@ public class MobileAds {
         });
     }
 
+    /**
+     * Every ad here is a test ad, so the test devices change nothing.
+     */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
