@@ -9,13 +9,13 @@ import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class BoosterTest extends GameTest {
 
     @Test
     public void aPoppedCoreGivesABoosterThatTheGunSpends() {
-        // Level 1 holds one booster core on a static bubble; clearing the level frees it.
+        // Level 1 has no booster core of its own, so the game draws one onto a static bubble;
+        // clearing the level frees it, whichever kind it is.
         completeFirstLevel();
         playUntil("the booster", () -> boosters() == 1);
 
@@ -29,8 +29,9 @@ public class BoosterTest extends GameTest {
         playUntil("the booster in the gun", () -> readyToShoot() && BubbleGun.instance.bubble.isBooster());
         long bubbles = BubblesGameBoard.bubbles.size();
         shoot(-2, 6.5f);
-        assertEquals(0, boosters());
+        // Level 2's bomb core may be freed by then and give a bomb, unless the bomb was spent.
+        assertEquals(Integer.valueOf(0), BubblesManager.playerItem.getBoosterData(control.type).count);
         playUntil("the booster to pop bubbles", () -> BubblesGameBoard.bubbles.size() < bubbles);
-        assertTrue(BubblesLevel.score > 0);
+        playUntil("the pops to score", () -> BubblesLevel.score > 0);
     }
 }

@@ -48,7 +48,7 @@ public class EpisodeEditorTest extends EditorTest {
         device.frames(10);
         assertTrue(HUD.instance.levelEditor.isVisible());
         assertEquals(Integer.valueOf(1), BubblesLevel.levelID);
-        assertEquals(9, BubblesLevel.instance.editorItems.size());
+        assertEquals(6, BubblesLevel.instance.editorItems.size());
         tap(control(HUD.instance.levelEditor, "backButton"));
         device.frames(10);
         assertTrue(episodeEditor.isVisible());
