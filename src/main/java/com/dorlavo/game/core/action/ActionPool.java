@@ -12,13 +12,13 @@ public class ActionPool {
 	public static ActionPool instance = new ActionPool();
 	
 	/**
-	 * A free pooled entry is reused only when action equals its fully qualified class name.
+	 * A free pooled entry is reused only when action equals its simple class name.
 	 */
 	public static Action getAction(String action){
 		Action resAction = null;
 		for(Action a: pooledActions){
 			if(a.free){
-				String aname = a.getClass().getName();
+				String aname = a.getClass().getSimpleName();
 				if(aname.equals(action)){
 					resAction = a;
 					a.free = false;

@@ -64,8 +64,8 @@ public class ActionQueue {
 
 	/**
 	 * A running singleton is returned as is, without init. A completed singleton is re-initialised
-	 * and queued again. Otherwise an instance comes from the pool. Returns null if the class
-	 * cannot be created.
+	 * and queued again, unless it is still listed. Otherwise an instance comes from the pool.
+	 * Returns null if the class cannot be created.
 	 */
 	public static Action addAction(String action, IGameObject object) {
 
@@ -85,7 +85,8 @@ public class ActionQueue {
 			
 		resAction.init(object);
 
-		actionsToAdd.add(resAction);
+		if (!actions.contains(resAction) && !actionsToAdd.contains(resAction))
+			actionsToAdd.add(resAction);
 
 		return resAction;
 

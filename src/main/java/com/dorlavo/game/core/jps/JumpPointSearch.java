@@ -465,7 +465,7 @@ public class JumpPointSearch {
         System.out.println("Path length: " + this.path.size());
         System.out.println("Dimension: " + dimension);
 
-        for (int y = rows - 1; y > 0; y--) {
+        for (int y = rows - 1; y >= 0; y--) {
             for (int x = 0; x < columns; x++) {
                 boolean printed = false;
                 if (simplePrint) {
@@ -519,7 +519,7 @@ public class JumpPointSearch {
         System.out.println("Path length: " + this.path.size());
         System.out.println("Dimension: " + dimension);
 
-        for (int y = rows - 1; y > 0; y--) {
+        for (int y = rows - 1; y >= 0; y--) {
             for (int x = 0; x < columns; x++) {
                 boolean printed = false;
                 if (simplePrint) {
@@ -651,20 +651,20 @@ public class JumpPointSearch {
             for (int y = 0; y < stringMap[x].length(); y++) {
                 char charAt = stringMap[x].charAt(y);
                 if (charAt == 'S') {
-                    start.x = y;
-                    start.y = x;
-                    map[y][x].pass = true;
+                    start.x = x;
+                    start.y = y;
+                    map[x][y].pass = true;
                 } else if (charAt == 'E') {
-                    end.x = y;
-                    end.y = x;
-                    map[y][x].pass = true;
+                    end.x = x;
+                    end.y = y;
+                    map[x][y].pass = true;
                 } else if (charAt == 'T') {
-                    map[y][x].pass = true;
-                    map[y][x].target = true;
+                    map[x][y].pass = true;
+                    map[x][y].target = true;
                 } else if (charAt == ' ') {
-                    map[y][x].pass = true;
+                    map[x][y].pass = true;
                 } else {
-                    map[y][x].pass = false;
+                    map[x][y].pass = false;
                 }
             }
         }

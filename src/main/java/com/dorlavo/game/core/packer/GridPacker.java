@@ -81,8 +81,9 @@ public class GridPacker implements TexturePacker.Packer {
 
         for (int i=inputRects.size-1;i>=0;i--){
             // Wraps when the cell would cross maxWidth, e.g. 32-wide cells in 128 give four
-            // columns; the page ends when another row would pass maxHeight.
-            if (cellx+cellWidth>maxWidth){
+            // columns; the page ends when another row would pass maxHeight. A page's first rect
+            // is always placed, so a rect wider than the page still gets a page of its own.
+            if (cellx>0 && cellx+cellWidth>maxWidth){
                 celly += cellHeight;
                 if (celly>maxHeight - cellHeight)
                     break;

@@ -122,7 +122,7 @@ public class BaseScreen extends Stage {
     TextureRegion img = null;
     if (file.exists()) {
       try {
-        img = new TextureRegion(new Texture(file));
+        img = Assets.getTextureRegionNoAtlas(atlas, imgName);
       } catch (Exception e) {
         img = null;
       }

@@ -113,7 +113,7 @@ public class GameButton extends Button {
                 }
                 image.draw(batch, parentAlpha);
             }
-        } else {
+        } else if (disabledImage != null) {
             Image image = disabledImage;
             image.setSize(getWidth(), getHeight());
             image.setPosition(getX(), getY());
@@ -126,7 +126,7 @@ public class GameButton extends Button {
             // to the left.
             checkedImage.setSize(getWidth() + w, getHeight() + w);
             checkedImage.setPosition(getX() - w / 2, getY() - w / 2);
-            checkedImage.draw(batch, 1);
+            checkedImage.draw(batch, checkedAlpha);
         }
         if (paintedImage != null && isPainted) {
             paintedImage.setSize(getWidth(), getHeight());

@@ -1,7 +1,5 @@
 package com.dorlavo.game.core.ui;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -9,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
+import com.dorlavo.game.core.base.Assets;
 
 /**
  * Button drawn as stacked images instead of its style: background, main image, checked overlay,
@@ -82,14 +81,13 @@ public class ItemButton extends ImageTextButton {
 	}
 
 	/**
-	 * Each call loads a new Texture from the internal file.
+	 * The texture is loaded once and cached by Assets.
 	 */
 	public void addCheckedImage() {
 		this.checkedImage = new Image();
 		checkedImage.setScaling(Scaling.fit);
 
-		Texture t = new Texture(Gdx.files.internal("icons/gui.png"));
-		TextureRegion textureRegion = new TextureRegion(t);
+		TextureRegion textureRegion = Assets.getTextureRegionNoAtlas("icons", "gui");
 
 		TextureRegionDrawable trd = new TextureRegionDrawable(textureRegion);
 		checkedImage.setDrawable(trd);
@@ -100,8 +98,7 @@ public class ItemButton extends ImageTextButton {
 		this.paintedImage = new Image();
 		paintedImage.setScaling(Scaling.fit);
 
-		Texture t = new Texture(Gdx.files.internal("icons/left.png"));
-		TextureRegion textureRegion = new TextureRegion(t);
+		TextureRegion textureRegion = Assets.getTextureRegionNoAtlas("icons", "left");
 
 		TextureRegionDrawable trd = new TextureRegionDrawable(textureRegion);
 		paintedImage.setDrawable(trd);

@@ -19,9 +19,10 @@ public class MathUtils {
 
 		float sinTheta = (float) Math.sin(theta);
 
-		float scale1 = (float) (Math.sin((1 - alpha) * theta) / sinTheta);
+		// Nearly equal rotations have no usable sinTheta, so they are interpolated linearly.
+		float scale1 = dot > 0.9995f ? 1 - alpha : (float) (Math.sin((1 - alpha) * theta) / sinTheta);
 
-		float scale2 = (float) (Math.sin(alpha * theta) / sinTheta);
+		float scale2 = dot > 0.9995f ? alpha : (float) (Math.sin(alpha * theta) / sinTheta);
 
 		tmpQ.x = (q1.x * scale1 + q2.x * scale2);
 		tmpQ.y = (q1.y * scale1 + q2.y * scale2);
@@ -40,7 +41,7 @@ public class MathUtils {
 	}
 
 	public static float vectorToAngle(float x, float y) {
-		return (float) ((float) Math.toDegrees(Math.atan2(y - x, 6)));
+		return (float) ((float) Math.toDegrees(Math.atan2(y, x)));
 	}
 
 	public static Vector3 angleToVector(Vector3 outVector, float angle) {

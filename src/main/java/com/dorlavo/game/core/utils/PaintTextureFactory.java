@@ -51,8 +51,7 @@ public class PaintTextureFactory {
     public static TextureRegion generateColorTexture(Color color, int width, int height) {
         TextureRegion texture = cache.get(color);
         if (texture == null) {
-            // begin() reads these statics for the projection and end() reads them for the readback
-            // area, so they must be set first.
+            // end() reads these statics for the readback area, so they must be set first.
             PaintTextureFactory.width = width;
             PaintTextureFactory.height = height;
             begin();
@@ -84,7 +83,9 @@ public class PaintTextureFactory {
         if (spriteBatch == null) {
             spriteBatch = new SpriteBatch();
         }
-        matrix.setToOrtho2D(0, 0, width, height);
+        // One unit is one pixel of the 1000 x 1000 buffer, so a width x height drawing is read
+        // back from its lower-left corner unscaled.
+        matrix.setToOrtho2D(0, 0, 1000, 1000);
         spriteBatch.setProjectionMatrix(matrix);
         if (fbo == null) {
             // Create a FrameBuffer
@@ -132,6 +133,8 @@ public class PaintTextureFactory {
         Pixmap potPixmap = new Pixmap(potWidth,potHeight, Pixmap.Format.RGBA8888);
         potPixmap.drawPixmap(pixmap,0,0);
         Texture texture = new Texture(potPixmap);
+        pixmap.dispose();
+        potPixmap.dispose();
         // A start of h with height -h flips the bottom-up rows read from GL.
         return new TextureRegion(texture, 0, h, w, -h);
     }

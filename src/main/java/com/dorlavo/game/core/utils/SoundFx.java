@@ -94,7 +94,8 @@ public class SoundFx {
         Music hitSound = null;
         Iterator<Music> iterator = gameSoundList.iterator();
 
-        // reuse an instance that is not playing, otherwise load a new one
+        // reuse an instance that is not playing, otherwise take the loaded one, which the asset
+        // manager caches, so it is listed once and restarted
         while(iterator.hasNext()) {
             Music music = iterator.next();
             // No break, so the last idle instance in the list wins.
@@ -105,7 +106,7 @@ public class SoundFx {
 
         if (hitSound == null) {
             hitSound = loadSound(soundTypeID);
-            gameSoundList.add(hitSound);
+            if (!gameSoundList.contains(hitSound)) gameSoundList.add(hitSound);
         }
 
         // A reused instance may sit at its end position, so it is rewound.

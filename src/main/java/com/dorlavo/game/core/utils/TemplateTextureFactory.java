@@ -69,6 +69,8 @@ public class TemplateTextureFactory {
         Pixmap potPixmap = new Pixmap(potWidth,potHeight, Pixmap.Format.RGBA8888);
         potPixmap.drawPixmap(pixmap,0,0);
         Texture texture = new Texture(potPixmap);
+        pixmap.dispose();
+        potPixmap.dispose();
         // Negative height flips the bottom-up rows. The texture is padded to a power of two.
         return new TextureRegion(texture, 0, h, w, -h);
     }

@@ -59,6 +59,8 @@ public class TextureMerger {
         Pixmap potPixmap = new Pixmap(potWidth,potHeight, Pixmap.Format.RGBA8888);
         potPixmap.drawPixmap(pixmap,0,0);
         Texture texture = new Texture(potPixmap);
+        pixmap.dispose();
+        potPixmap.dispose();
         return new TextureRegion(texture, 0, h, w, -h);
     }
 
