@@ -30,8 +30,10 @@ import com.dorlavo.game.core2D.renderer.Renderer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /*
 *Game object base class.
@@ -50,6 +52,7 @@ public class GameObject2D implements IGameObject {
 	public static final short COLLISION_OBJECT = 0x0001 << 1;
 	public static Map<String, Animation<TextureRegion>> animations = new HashMap<>();
 	static TextureAtlas animationAtlas = null;
+	static Set<String> loadedAnimationAtlases = new HashSet<>();
 	public TextureAtlas textureAtlas;
 	public Body body;
 	public Fixture fixture;
@@ -137,6 +140,9 @@ public class GameObject2D implements IGameObject {
 					IGameObject o2 = Assets.renderGameObjects[1];
 					Assets.renderGameObjects[Assets.renderGameObjectsCount] = o2;
 					Assets.renderGameObjects[1] = this;
+					Assets.renderGameObjectsCount++;
+				} else {
+					Assets.renderGameObjects[Assets.renderGameObjectsCount] = this;
 					Assets.renderGameObjectsCount++;
 				}
 			}
@@ -240,7 +246,8 @@ public class GameObject2D implements IGameObject {
 	* and assigns physics fixture
 	* */
 	public void createBody(Vector2 position, float mass, boolean enableCollisions, boolean isSensor) {
-		// Stored before createShape, which reads both fields.
+		// Stored before createShape, which reads these fields.
+		this.mass = mass;
 		this.isSensor = isSensor;
 		this.enableCollisions = enableCollisions;
 		bodyDef = new BodyDef();
@@ -287,8 +294,8 @@ public class GameObject2D implements IGameObject {
 	public void reset() {
 		unhide();
 		setTransform(initPosition, initAngle);
-		body.setLinearVelocity(Vector2.Zero);
-		body.setAngularVelocity(0);
+		if (body != null) body.setLinearVelocity(Vector2.Zero);
+		if (body != null) body.setAngularVelocity(0);
 		inventoryItems.clear();
 	}
 
@@ -401,7 +408,7 @@ public class GameObject2D implements IGameObject {
 	* Animation name is split from frame number with underscore (or dash) signs
 	* */
 	public void loadAnimations(String atlasName) {
-		if(!animations.isEmpty()) return;
+		if(!loadedAnimationAtlases.add(atlasName)) return;
 		animationAtlas = new TextureAtlas(Gdx.files.internal("textures/" + atlasName + ".atlas"));
 		Map<String, Map<Integer, TextureAtlas.AtlasRegion>> regions = new HashMap<>();
 		for (TextureAtlas.AtlasRegion ar : animationAtlas.getRegions()) {
@@ -458,6 +465,7 @@ public class GameObject2D implements IGameObject {
 	 */
 	public void hide() {
         if(body == null) return;
+		hide = true;
 		body.setTransform(tmpV.set(-1000, -1000),0);
 		body.setActive(false);
 		body.setType(BodyDef.BodyType.StaticBody);
@@ -466,7 +474,8 @@ public class GameObject2D implements IGameObject {
     public void stop(){}
 
 	/**
-	 * Acts only while hide is set. Only bodies with mass above 0 become dynamic again, and
+	 * Acts only while hide is set. Kinematic bodies become kinematic again, other bodies with mass
+	 * above 0 dynamic, and
 	 * register ignores an object already listed.
 	 */
 	public void unhide() {
@@ -474,7 +483,8 @@ public class GameObject2D implements IGameObject {
 		    hide = false;
 		    if(body != null) {
 				body.setActive(true);
-				if (mass > 0) body.setType(BodyDef.BodyType.DynamicBody);
+				if (kinematic) body.setType(BodyDef.BodyType.KinematicBody);
+				else if (mass > 0) body.setType(BodyDef.BodyType.DynamicBody);
 			}
 		    register();
 		}

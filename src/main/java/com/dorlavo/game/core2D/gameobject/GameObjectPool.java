@@ -86,6 +86,7 @@ public class GameObjectPool {
                 CachedGameObjectPool.instance.release(cgo);
             }
             gop.spriteCachedGameObjects.clear();
+            if (gop.spriteCache != null) gop.spriteCache.dispose();
             gop.spriteCache = null;
             gop.closed = false;
         }
@@ -179,6 +180,7 @@ public class GameObjectPool {
                     GameObjectPool cas = gop.addNewCache();
                     poolsToAdd.add(cas);
                     cas.cachedGameObjects.addAll(gop.cachedGameObjects);
+                    gop.spriteCachedGameObjects.removeAll(gop.cachedGameObjects);
                     for(CachedGameObject cgo : gop.spriteCachedGameObjects) {
                         CachedGameObjectPool.instance.release(cgo);
                     }

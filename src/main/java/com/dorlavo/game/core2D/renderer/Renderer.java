@@ -135,7 +135,7 @@ public class Renderer {
 
             if (!shader.isCompiled())
                 throw new IllegalArgumentException("Error compiling shader: " + shader.getLog());
-            batch = new SpriteBatch();
+            batch = new SpriteBatch(1000, shader);
         } else {
             batch = new SpriteBatchNormalMap();
         }
@@ -230,9 +230,10 @@ public class Renderer {
     }
 
     public void drawTopLayer() {
+        batch.getProjectionMatrix().set(camera.combined);
         batch.begin();
         batch.enableBlending();
-        renderGameObjects(batch, false, false, 2);
+        for (int layer : topLayers) renderGameObjects(batch, false, false, layer);
         batch.end();
         batch.disableBlending();
     }
@@ -264,7 +265,7 @@ public class Renderer {
                 Assets.gameObjects[i] = null;
             }
             if (go.hide) {
-                ((GameObject2D) Assets.gameObjects[i]).hide();
+                go.hide();
                 Assets.gameObjects[i] = null;
             }
         }

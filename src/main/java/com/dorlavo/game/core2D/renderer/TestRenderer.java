@@ -35,6 +35,9 @@ public class TestRenderer {
         vbo.dispose();
         indices.dispose();
         shader.dispose();
+        frameBuffer.dispose();
+        spriteBatch.dispose();
+        mesh.dispose();
     }
 
     /**
@@ -52,7 +55,8 @@ public class TestRenderer {
         shader.begin();
         vbo.bind(shader);
         indices.bind();
-        gl.glDrawElements(GL20.GL_POINTS, pointsCount, GL20.GL_UNSIGNED_SHORT, indices.getBuffer().position());
+        // Drawn in vertex order: short indices would wrap past 65535 points.
+        gl.glDrawArrays(GL20.GL_POINTS, 0, pointsCount);
         indices.unbind();
         vbo.unbind(shader);
         shader.end();
@@ -123,7 +127,8 @@ public class TestRenderer {
     }
 
     public void resume() {
-        // Marks the buffer for re-upload after a GL context loss.
+        // Marks the buffers for re-upload after a GL context loss.
         vbo.invalidate();
+        indices.invalidate();
     }
 }

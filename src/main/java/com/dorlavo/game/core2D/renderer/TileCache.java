@@ -75,12 +75,13 @@ public class TileCache {
             rotation = 180;
         }
 
-        // Recache passes false, so positions are not listed twice.
-        if (record)
-            cells.add(new Vector2(x, y));
-
         // Draw tile
         add(cell.getTile().getTextureRegion(), x, y, 0.5f, 0.5f, 1, 1, 1, 1, rotation);
+
+        // Recorded once drawn, so a cell that overflows this cache is not kept here. Recache
+        // passes false, so positions are not listed twice.
+        if (record)
+            cells.add(new Vector2(x, y));
 
     }
 

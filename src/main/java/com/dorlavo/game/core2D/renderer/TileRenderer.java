@@ -51,6 +51,8 @@ public class TileRenderer {
     public void cache() {
 
         cellCache.clear();
+        for (TileCache old : caches) old.spriteCache.dispose();
+        caches.clear();
 
         // Layers go from the highest index down, so caches lists upper layers before lower ones.
         for (int layerID = map.getLayers().getCount() - 1; layerID >= 0; layerID--) {

@@ -48,6 +48,7 @@ public class TileRenderer3D {
 
     public void cache() {
 
+        if (modelCache != null) modelCache.dispose();
         modelCache = new ModelCache();
         modelCache.begin();
         for (int layerID = map.getLayers().getCount() - 1; layerID >= 0; layerID--) {
@@ -80,6 +81,7 @@ public class TileRenderer3D {
                             modelInstance.transform.rotate(Vector3.Y, -90);
                             break;
                         case 2:
+                            modelInstance.transform.rotate(Vector3.Y, -180);
                             break;
                         case 3:
                             modelInstance.transform.rotate(Vector3.Y, -270);

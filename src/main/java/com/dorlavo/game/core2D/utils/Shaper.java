@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -136,6 +137,7 @@ public class Shaper {
 				image[j][i] = pixmap.getPixel(j, i) != 0 ? 1 : 0;
 			}
 		}
+		if (texture.getTextureData().disposePixmap()) pixmap.dispose();
 
 		// After this, 0 is background and every connected region carries its own id from 2 upward.
 		groupPixels(image, width, height); // set groups numbers
@@ -194,8 +196,7 @@ public class Shaper {
 				if(counter > 10000)
 					break;
 
-				// Neighbours are indexed directly without a bounds check, so shape pixels must not
-				// lie on the image border.
+				// Neighbours outside the image count as background.
 				for (int h = 0; h < 7; h++) {
 					tmpV.set(neighbors[path[h]].x + position.x, neighbors[path[h]].y + position.y);
 
@@ -214,7 +215,7 @@ public class Shaper {
 					}
 
 					// Any nonzero value counts, whatever group number it carries.
-					if (image[(int)tmpV.x][(int)tmpV.y] != 0) {
+					if (getValue(image, (int)tmpV.x, (int)tmpV.y, width, height) != 0) {
 						int lf = path[h] == 0 ? 7 : path[h] - 1;
 
 						// set new direction
@@ -296,8 +297,8 @@ public class Shaper {
 
 	// flood fill: every connected region of pixels with value 1 gets its own group id, starting at 2
 	private static void groupPixels(int []image[], int width, int height) {
-		// The queue is allocated once with three slots and reused across calls; x == -1000 marks a
-		// free slot, a value no pixel coordinate can take.
+		// The queue is allocated once with three slots, grows when full and is reused across calls;
+		// x == -1000 marks a free slot, a value no pixel coordinate can take.
 		if (connectedPoints == null) {
 			connectedPoints = new Vector2[3];
 			for (int i = 0; i < connectedPoints.length; i++)
@@ -410,6 +411,12 @@ public class Shaper {
 			if (ret.x == -1000) {
 				break;
 			}
+		}
+		// A full queue grows by one slot, so no queued point is overwritten.
+		if (ret.x != -1000) {
+			ret = new Vector2();
+			connectedPoints = Arrays.copyOf(connectedPoints, connectedPoints.length + 1);
+			connectedPoints[connectedPoints.length - 1] = ret;
 		}
 		
 		ret.set(x, y);
