@@ -187,7 +187,13 @@ public class BubblesLevel {
         doNotLoadLevelState = (!LevelState.hasLevelState() || episodeLevel);
         if (doNotLoadLevelState) {
             loadLevel(episodeID, levelID, false);
-        } else LevelState.load();
+        } else try {
+            LevelState.load();
+        } catch (RuntimeException e) {
+            // A save that does not parse is dropped like the other failures: the level loads fresh.
+            doNotLoadLevelState = true;
+            loadLevel(episodeID, levelID, false);
+        }
         if (previousHighScore == 0)
             previousHighScore = getRoundedDefaultHighScore();
         // Without level data the rest of setup is skipped, including UI unlock and music.
@@ -636,7 +642,7 @@ public class BubblesLevel {
         // levelData.episode is only updated when at least one editor item exists.
         levelData.items.clear();
         for (EditorItem editorItem : editorItems) {
-            ItemData itemData = new ItemData(null, editorItem.name, editorItem.position, editorItem.category, editorItem.core);
+            ItemData itemData = new ItemData(editorItem.name, editorItem.name, editorItem.position, editorItem.category, editorItem.core);
             itemData.deleted = editorItem.deleted;
             levelData.items.add(itemData);
             levelData.episode = episodeLevel;
@@ -700,7 +706,8 @@ public class BubblesLevel {
     /**
      * Moving past an episode's last level goes to level 1 of the next episode and unlocks the
      * finished episode's completion achievement once. Past the last episode it wraps to episode 1,
-     * level 1. Example: leaving episode 2 unlocks achievement_complete_episode_2.
+     * level 1, and unlocks that episode's achievement too. Example: leaving episode 2 unlocks
+     * achievement_complete_episode_2.
      */
     public void setNextLevelID() {
         nextLevel = false;
@@ -709,15 +716,14 @@ public class BubblesLevel {
         if (levelItem == null) {
             episodeID++;
             levelID = 1;
+            Achievement achievement = Achievement.get("achievement_complete_episode_" + (episodeID - 1));
+            if (achievement.locked) {
+                achievement.unlock();
+                GameInventory.instance.save();
+            }
             if (episodeID > Levels.episodeDatas.size()) {
                 episodeID = 1;
                 levelID = 1;
-            } else {
-                Achievement achievement = Achievement.get("achievement_complete_episode_" + (episodeID - 1));
-                if (achievement.locked) {
-                    achievement.unlock();
-                    GameInventory.instance.save();
-                }
             }
         } else {
             levelItem.unlock();
@@ -773,23 +779,22 @@ public class BubblesLevel {
 
         // round down to tens, keeping thousands and hundreds
         int rounded = (int) defaultHighScore;
-        // Each place is taken only when the value is strictly above its unit. So 1234 becomes 1000
-        // + 200 + 30 = 1230, 1000 stays 1000 through the hundreds step, and any value of 10 or
-        // less becomes 0.
+        // Each place is taken when the value is at least its unit. So 1234 becomes 1000 + 200 + 30
+        // = 1230, 1010 stays 1010, and any value below 10 becomes 0.
         int thousands = 0;
-        if (rounded > 1000) {
+        if (rounded >= 1000) {
             thousands = (rounded / 1000) * 1000;
             rounded -= thousands;
         }
 
         int hundreds = 0;
-        if (rounded > 100) {
+        if (rounded >= 100) {
             hundreds = (rounded / 100) * 100;
             rounded -= hundreds;
         }
 
         int tens = 0;
-        if (rounded > 10)
+        if (rounded >= 10)
             tens = (rounded / 10) * 10;
         defaultHighScore = thousands + hundreds + tens;
         return (int) defaultHighScore;
@@ -831,7 +836,8 @@ public class BubblesLevel {
 
     public void decreaseBubbles() {
         if (testLevel) return;
-        // Outside test levels, a negative count is clamped to 0.
+        // Outside test levels, one bubble is taken from the count, which stops at 0.
+        bubbles--;
         if (bubbles < 0) bubbles = 0;
     }
 
@@ -869,7 +875,7 @@ public class BubblesLevel {
      * Layer 0 for torus themes or static and torus categories, 1 otherwise.
      */
     public int getCoresLayer(String category) {
-        if (levelData != null && levelData.theme!=null&&(levelData.theme.contains("torus")||category.contains("static"))) return 0;
+        if (levelData != null && levelData.theme!=null&&(levelData.theme.contains("torus")||category != null&&category.contains("static"))) return 0;
         else {
             if (category != null&&(category.contains("static")||category.contains("torus"))) return 0;
             return 1;

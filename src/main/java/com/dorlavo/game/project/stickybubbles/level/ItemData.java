@@ -28,7 +28,7 @@ public class ItemData {
 	
 	public ItemData(String id, String name, Vector2 position, String category, String core) {
 		this.name = name;
-		this.id = name;
+		this.id = id;
 		this.position = position;
 		this.category = category;
 		this.core = core;

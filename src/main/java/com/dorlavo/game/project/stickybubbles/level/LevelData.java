@@ -134,8 +134,8 @@ public class LevelData implements Comparable<LevelData> {
             // Move the files of deleted levels to the new levels folder
             for (ItemData removedItem : removed) {
                 FileHandle fileDelete = Gdx.files.local("episodes/" + episodeID + "/" + removedItem.id + ".txt");
-                // A missing file ends the whole loop, so the removed items after it are not moved.
-                if (!fileDelete.exists()) break;
+                // A removed item without a file is skipped; the items after it are still moved.
+                if (!fileDelete.exists()) continue;
                 // Moved levels go to episodes/0 under a fresh random ID, so they never overwrite
                 // an existing file there.
                 Integer ID = randomLevelID();
@@ -394,9 +394,10 @@ public class LevelData implements Comparable<LevelData> {
 
         int i = 0;
 
-        // Level files start with the high score. If the first field does not parse, i stays 0 and
-        // that line is read as an item instead.
-        if (!versionCompare) {
+        // Level files from save start with the high score, a line without ';'; those from saveLevel
+        // start with an item. If the score does not parse, i stays 0 and that line is read as an
+        // item instead.
+        if (!versionCompare && !lines[0].contains(";")) {
             try {
                 String scoreString = lines[0];
                 String[] scoreLines = scoreString.split(";");

@@ -2,6 +2,7 @@ package com.dorlavo.game.project.stickybubbles.level;
 
 import com.badlogic.gdx.files.FileHandle;
 
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -10,8 +11,7 @@ public class Zipper {
 
 
     /**
-     * A buffer shared by every call; compress returns this same array, so copy the result before
-     * calling again.
+     * A buffer shared by every call; compress returns a copy of the compressed bytes in it.
      */
     public static byte[] outputBytes = new byte[100000];
 
@@ -22,10 +22,11 @@ public class Zipper {
     public static String decompress(byte[] inputBytes) throws DataFormatException {
 
         // Grow the output buffer until the whole input fits
+        Inflater decompresser = null;
         try {
 
             while (true) {
-                Inflater decompresser = new Inflater();
+                decompresser = new Inflater();
                 decompresser.setInput(inputBytes, 0, inputBytes.length);
                 int resultLength = decompresser.inflate(outputBytes, 0, outputBytes.length);
 
@@ -35,6 +36,7 @@ public class Zipper {
                     String result = new String(outputBytes, 0, resultLength);
                     return result;
                 } else {
+                    decompresser.end();
                     // The larger buffer is kept for later calls.
                     outputBytes = new byte[outputBytes.length * 2];
                     if (outputBytes.length > 10000000) {
@@ -43,6 +45,7 @@ public class Zipper {
                 }
             }
         } catch (DataFormatException e) {
+            decompresser.end();
             throw e;
         }
 
@@ -50,9 +53,9 @@ public class Zipper {
     }
 
     public static void compressAndWriteToFile(byte[] inputBytes, FileHandle fileHandle) {
-        // The buffer is grown to at least the input length.
-        if (inputBytes.length >= outputBytes.length) {
-            outputBytes = new byte[inputBytes.length];
+        // The buffer is grown to hold the input plus deflate's overhead on data that does not shrink.
+        if (inputBytes.length + inputBytes.length / 100 + 64 > outputBytes.length) {
+            outputBytes = new byte[inputBytes.length + inputBytes.length / 100 + 64];
         }
 
         Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, false);
@@ -65,16 +68,16 @@ public class Zipper {
     }
 
     public static byte[] compress(byte[] inputBytes) {
-        if (inputBytes.length >= outputBytes.length) {
-            outputBytes = new byte[inputBytes.length];
+        if (inputBytes.length + inputBytes.length / 100 + 64 > outputBytes.length) {
+            outputBytes = new byte[inputBytes.length + inputBytes.length / 100 + 64];
         }
 
         Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, false);
         deflater.setInput(inputBytes);
         deflater.finish();
-        deflater.deflate(outputBytes);
+        int length = deflater.deflate(outputBytes);
         deflater.end();
 
-        return outputBytes;
+        return Arrays.copyOf(outputBytes, length);
     }
 }

@@ -450,7 +450,11 @@ public class GameInventory implements IInventory {
 	 * bubbles, stars.
 	 */
 	private byte[] saveProgress(boolean full, byte[] fileBytes) {
+		// Loading the file relocks the achievements to those it lists, so the ones held now, which
+		// include any unlocked since, are put back.
+		String achievements = Achievement.getSaveString();
 		SavedGame savedGame = loadSavedGame(fileBytes);
+		Achievement.unlockFromString(achievements);
 		if (savedGame == null) {
 			savedGame = new SavedGame();
 		}
@@ -850,7 +854,7 @@ public class GameInventory implements IInventory {
 		Levels.init(true);
 
 		IGooglePlay googlePlay = Main.gameProject.getGooglePlay();
-		if(googlePlay != null && !"local".equals(googlePlay)) {
+		if(googlePlay != null && !"local".equals(googlePlayID)) {
 			Achievement.reset();
 		}
 	}

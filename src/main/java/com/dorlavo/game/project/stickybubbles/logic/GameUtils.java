@@ -92,7 +92,7 @@ public class GameUtils
 					}
 
 					highScore += rest;
-					rest = score - rest;
+					rest = score - highScore;
 				}
 
 				// The stored result is always clamped to the range 6 to 1500.

@@ -56,7 +56,7 @@ public class LevelState
 
         updateFileHandle();
 
-        boolean levelCompleted = BubblesGameBoard.gameBoard.levelCompleted;
+        boolean levelCompleted = BubblesGameBoard.gameBoard != null && BubblesGameBoard.gameBoard.levelCompleted;
 
         if (!levelCompleted)
         {
@@ -231,7 +231,8 @@ public class LevelState
 
     /**
      * Rebuilds the board from the saved file and returns true. Every failure path reloads the
-     * level without saved state and returns false.
+     * level without saved state and returns false; a field that does not parse throws, and the
+     * caller reloads the level.
      */
     public static boolean load()
     {
@@ -459,16 +460,14 @@ public class LevelState
             background.postInit();
         }
 
-        // The corner order swaps with the direction. The background's own color fields are updated
-        // only when the direction is true.
+        // The corner order swaps with the direction.
         if(background.gradientSprite!=null)
         {
+            background.color1.set(color1);
+            background.color2.set(color2);
+            background.gradientDirection = gradientDirection;
             if(gradientDirection)
             {
-                background.color1.set(color1);
-                background.color2.set(color2);
-                background.gradientDirection = gradientDirection;
-
                 background.gradientSprite.setGradientColor(color2,color1,color1,color2);
             }
             else

@@ -4,11 +4,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.dorlavo.game.GameTest;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
+import com.dorlavo.game.project.stickybubbles.level.Zipper;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesGameBoard;
 import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
 import com.dorlavo.game.project.stickybubbles.ui.HUD;
 
 import org.junit.Test;
+
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,5 +39,27 @@ public class LevelStateTest extends GameTest {
         tap(control(HUD.instance.gameControls, "menuButton"));
         tap(control(HUD.instance.gameDialog, "restartLevelButton"));
         assertFalse(level.exists());
+    }
+
+    @Test
+    public void savesKeepTheirDataAndABrokenOneIsDropped() throws Exception {
+        // Nothing is saved before a board exists.
+        BubblesGameBoard board = BubblesGameBoard.gameBoard;
+        BubblesGameBoard.gameBoard = null;
+        LevelState.save();
+        BubblesGameBoard.gameBoard = board;
+
+        // Data that does not shrink is written whole, and compressed data reads back alone.
+        byte[] noise = new byte[150000];
+        new Random(1).nextBytes(noise);
+        FileHandle file = Gdx.files.local("saves/noise");
+        Zipper.compressAndWriteToFile(noise, file);
+        assertEquals(new String(noise), Zipper.decompress(file.readBytes()));
+        assertEquals("level", Zipper.decompress(Zipper.compress("level".getBytes())));
+
+        // A level file that does not parse is dropped: the level starts afresh.
+        Zipper.compressAndWriteToFile("1:one:0\r\nboosters\r\nbubbles".getBytes(), Gdx.files.local(GameInventory.instance.getLevelFileName()));
+        startAgain();
+        assertEquals(0, BubblesLevel.score);
     }
 }

@@ -110,6 +110,7 @@ public class BubblesGameBoard extends GameObject2D {
 
     public void clear() {
         gameBoard = null;
+        if (particles != null) particles.stop();
         particles = null;
         bubbleConnectData.clear();
         bubbleConnectDataSize = 0;
@@ -405,8 +406,10 @@ public class BubblesGameBoard extends GameObject2D {
                 if (dst > BubblesManager.bubbleSize * 2) {
                     if (!bubble1.isStatic()) {
                         tmpV.interpolate(tmpV2, BubblesManager.bubbleSize * 2 - (1 / dst), Interpolation.linear);
+                        bubble1.setTransform(tmpV, bubble1.getAngle());
                     } else {
                         tmpV2.interpolate(tmpV, BubblesManager.bubbleSize * 2 - (1 / dst), Interpolation.linear);
+                        bubble2.setTransform(tmpV2, bubble2.getAngle());
                     }
                 }
                 if (!bubble1.isBooster() && !bubble2.isBooster()) {

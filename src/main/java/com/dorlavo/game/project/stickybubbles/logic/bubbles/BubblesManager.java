@@ -103,8 +103,8 @@ public class BubblesManager {
     }
 
     public static void initFonts(){
-        // Loads only while font is null. If the generated font file is absent, only the bundled
-        // .otf is copied and font stays null, so getFont can return null.
+        // Loads only while font is null. If the generated font file is absent, the bundled .otf is
+        // copied and libGDX's own default font is used.
         if(font==null) {
             FileHandle file = Gdx.files.internal("generated-fonts/" + fontSize + "_font-normal.fnt");
             if (file.exists()) {
@@ -115,6 +115,7 @@ public class BubblesManager {
                     FileHandle fontFile = Gdx.files.internal("fonts/tribun.otf");
                     Gdx.files.local("fonts/tribun.otf"). writeBytes(fontFile.readBytes(), false);
                 }
+                font = new BitmapFont();
             }
         }
     }
