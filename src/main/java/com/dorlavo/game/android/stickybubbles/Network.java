@@ -24,7 +24,7 @@ public class Network implements INetwork {
             if (netInfo == null) {
                 return false;
             }
-            isConnected = true;
+            isConnected = netInfo.isConnected();
         } catch (Exception e) { }
 
         return isConnected;

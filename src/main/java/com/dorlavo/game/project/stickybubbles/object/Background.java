@@ -322,7 +322,7 @@ public class Background extends GameObject2D {
             if (topY != -1000) topY += BubblesManager.bubbleSize * 5;
             // Keeps at least 28 bubbles of height. For example, bubbleSize 1 and bottomY −10 give
             // a topY of at least 18.
-            if (Math.abs(topY - bottomY) < BubblesManager.bubbleSize * 28) {
+            if (topY - bottomY < BubblesManager.bubbleSize * 28) {
                 topY = bottomY + BubblesManager.bubbleSize * 28;
             }
             // Skips the rebuild when the top moved by less than one bubble and the bottom did not

@@ -565,7 +565,7 @@ public class Bubble extends GameObject2D {
   }
 
   public boolean isWall() {
-    return "wall".equals(type);
+    return "wall".equals(super.type);
   }
 
   @Override
@@ -921,7 +921,8 @@ public class Bubble extends GameObject2D {
       name = type.name().toLowerCase();
     }
 
-    this.type = type;
+    // Changing to the booster the bubble already has toggles it back to plain.
+    this.type = this.type.equals(type) ? Type.PLAIN : type;
     this.textureRegion = Assets.getTextureRegion("items", name);
     this.alwaysEnabled = true;
 

@@ -228,6 +228,7 @@ public class BubbleGun extends GameObject2D {
                                 // follow the remove at once.
                                 bubbles.remove(b);
                                 bubbles.add(currentBubble);
+                                add = false;
                                 break;
                             } else
                                 add = false;

@@ -275,7 +275,7 @@ public class Particle extends GameObject2D{
         if (colorName.equals("yellow"))
             color=new Color(.829f, 1, 0, 1);
         if (colorName.equals("orange"))
-            color=new Color(1, 1.1590909f, 0f, 1);
+            color=new Color(Color.ORANGE);
         if (colorName.equals("blue"))
             color=new Color(0.004f, 0.004f, 1, 1);
         if (colorName.equals("violet"))

@@ -143,14 +143,13 @@ public class TrajectoryTest extends GameObject2D {
             if(maxPoints>1) for(int i =0; i< maxPoints; i++){
                 if(i >=trajectoryPoints.size()) break;
                 numPoint++;
-                // Integer division: i = 0,1 give 0 and i = 2,3 give 1, so pairs of indices share a
-                // whole-unit offset.
-                tmpV2.set( i/2, 0);
+                // Half-unit steps: i = 1 gives 0.5 and i = 2 gives 1.
+                tmpV2.set( i/2f, 0);
 
 
                 tmpV2.rotate(angle);
                 tmpV2.add(pos);
-             // Offsets under 0.5 (i = 0 and 1) are skipped, so those dots stay parked.
+             // Offsets under 0.5 (i = 0) are skipped, so that dot stays parked.
              if(tmpV2.dst(pos)<0.5f) continue;
                 TrajectoryPoint point1 = trajectoryPoints.get(i);
                 point1.setTransform(tmpV2,0);

@@ -391,7 +391,7 @@ public class EpisodesList extends Actor {
     }
 
     public static void loadPreviousEpisode() {
-        if (BubblesLevel.episodeID > 1) {
+        if (BubblesLevel.episodeID > 1 || showNewButton) {
             // Stepping back from the new-episode prompt goes to the last existing episode instead
             // of decrementing.
             if(showNewButton)

@@ -1348,7 +1348,7 @@ public class GameDialog extends Actor {
     	 nextLevelButton.setVisible(visible);
     	 episodesListButton.setVisible(visible);
     	 pointsLabel.setVisible(visible);
-    	 currentScoreLabel.hide = false;
+    	 currentScoreLabel.hide = !visible;
     	 
     	 starsButton.setVisible(visible);
     	 

@@ -36,11 +36,12 @@ public class GradientSprite extends Sprite {
 
     public void setGradientColor(Color topLeftColor, Color topRightColor, Color bottomRightColor, Color bottomLeftColor) {
 
-        // Any later Sprite.setColor rewrites all four of these colours.
+        // Any later Sprite.setColor rewrites all four of these colours. Corners in Sprite order:
+        // bottom-left, top-left, top-right, bottom-right.
         float[] spriteVertices = this.getVertices();
-        spriteVertices[2] = topLeftColor.toFloatBits();
-        spriteVertices[7] = topRightColor.toFloatBits();
-        spriteVertices[12] = bottomRightColor.toFloatBits();
-        spriteVertices[17] = bottomLeftColor.toFloatBits();
+        spriteVertices[2] = bottomLeftColor.toFloatBits();
+        spriteVertices[7] = topLeftColor.toFloatBits();
+        spriteVertices[12] = topRightColor.toFloatBits();
+        spriteVertices[17] = bottomRightColor.toFloatBits();
     }
 }

@@ -635,7 +635,7 @@ public class LevelEditor extends Actor {
                 // Backgrounds with more than three name tokens are skipped. Only common
                 // backgrounds and those of the current theme are listed.
                 if (item.name.split("_").length > 3 )continue;
-                if (!bgTheme.contains("common") && !bgTheme.equals(getThemeCategory())) continue;
+                if (!bgTheme.contains("common") && !("bubble_" + bgTheme).equals(getThemeCategory())) continue;
             }
             if (itemCategory.equals(category)) {
                 if (testLevel) {
@@ -730,11 +730,12 @@ public class LevelEditor extends Actor {
     }
 
     /**
-     * A theme_bubble_simple theme gives simple. With no theme, bubble_simple is returned as it is.
+     * The category of the theme's colours, as the category buttons name it: a theme_bubble_torus
+     * theme gives bubble_torus. With no theme, bubble_simple is returned as it is.
      */
     public String getThemeCategory() {
         String theme = this.theme != null ? this.theme : "bubble_simple";
-        return theme.replace("theme_bubble_", "");
+        return theme.replace("theme_", "");
     }
 
 

@@ -9,6 +9,7 @@ import com.dorlavo.game.project.stickybubbles.object.BubbleGun;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class BoosterTest extends GameTest {
 
@@ -33,5 +34,11 @@ public class BoosterTest extends GameTest {
         assertEquals(Integer.valueOf(0), BubblesManager.playerItem.getBoosterData(control.type).count);
         playUntil("the booster to pop bubbles", () -> BubblesGameBoard.bubbles.size() < bubbles);
         playUntil("the pops to score", () -> BubblesLevel.score > 0);
+
+        // Choosing the booster the gun already holds turns its bubble back to plain.
+        playUntil("the next bubble", GameTest::readyToShoot);
+        BubbleGun.instance.bubbleChange(control.type);
+        BubbleGun.instance.bubbleChange(control.type);
+        assertFalse(BubbleGun.instance.bubble.isBooster());
     }
 }

@@ -27,5 +27,7 @@ public class CompleteTest extends GameTest {
 
         tap(HUD.instance.gameDialog.nextLevelButton);
         playUntil("the next level", () -> BubblesLevel.levelID == 2 && readyToShoot());
+        // The closed dialog's score is not drawn over the next level.
+        assertTrue(HUD.instance.gameDialog.currentScoreLabel.hide);
     }
 }
