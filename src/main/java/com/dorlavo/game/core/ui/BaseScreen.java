@@ -120,13 +120,8 @@ public class BaseScreen extends Stage {
     FileHandle file = Gdx.files.internal(atlas + "/" + imgName + ".png");
     if (!file.exists()) file = Gdx.files.local(atlas + "/" + imgName + ".png");
     TextureRegion img = null;
-    if (file.exists()) {
-      try {
-        img = Assets.getTextureRegionNoAtlas(atlas, imgName);
-      } catch (Exception e) {
-        img = null;
-      }
-    }
+    // The cache loads the file and returns null when it cannot.
+    if (file.exists()) img = Assets.getTextureRegionNoAtlas(atlas, imgName);
     return createGameButton(img != null ? img : Assets.getTextureRegion("gui", "dummy_level"), width, height, x, y);
   }
 

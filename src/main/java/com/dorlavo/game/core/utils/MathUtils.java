@@ -20,9 +20,10 @@ public class MathUtils {
 		float sinTheta = (float) Math.sin(theta);
 
 		// Nearly equal rotations have no usable sinTheta, so they are interpolated linearly.
-		float scale1 = dot > 0.9995f ? 1 - alpha : (float) (Math.sin((1 - alpha) * theta) / sinTheta);
+		boolean nearlyEqual = dot > 0.9995f;
+		float scale1 = nearlyEqual ? 1 - alpha : (float) (Math.sin((1 - alpha) * theta) / sinTheta);
 
-		float scale2 = dot > 0.9995f ? alpha : (float) (Math.sin(alpha * theta) / sinTheta);
+		float scale2 = nearlyEqual ? alpha : (float) (Math.sin(alpha * theta) / sinTheta);
 
 		tmpQ.x = (q1.x * scale1 + q2.x * scale2);
 		tmpQ.y = (q1.y * scale1 + q2.y * scale2);

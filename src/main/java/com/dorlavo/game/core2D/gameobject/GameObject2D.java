@@ -294,8 +294,10 @@ public class GameObject2D implements IGameObject {
 	public void reset() {
 		unhide();
 		setTransform(initPosition, initAngle);
-		if (body != null) body.setLinearVelocity(Vector2.Zero);
-		if (body != null) body.setAngularVelocity(0);
+		if (body != null) {
+			body.setLinearVelocity(Vector2.Zero);
+			body.setAngularVelocity(0);
+		}
 		inventoryItems.clear();
 	}
 
