@@ -15,21 +15,18 @@ public class ActionPool {
 	 * A free pooled entry is reused only when action equals its simple class name.
 	 */
 	public static Action getAction(String action){
-		Action resAction = null;
 		for(Action a: pooledActions){
 			if(a.free){
-				String aname = a.getClass().getSimpleName();
-				if(aname.equals(action)){
-					resAction = a;
+				if(a.getClass().getSimpleName().equals(action)){
 					a.free = false;
-					return resAction;
+					return a;
 				}
 			}
 		}
 		
 		// The core3D package is tried first, so a class with the same name there takes precedence
 		// over a project action.
-		resAction = actionInstance(core3DactionsPath, action);
+		Action resAction = actionInstance(core3DactionsPath, action);
 		
 		if(resAction==null){
 			resAction = actionInstance(projectActionsPath, action);
@@ -52,8 +49,7 @@ public class ActionPool {
 	public static Action actionInstance(String actionPath, String action){
 		try {
 			Class<?> actionClass = Class.forName(actionPath + action);
-			Action a = (Action) actionClass.newInstance();
-			return a;
+			return (Action) actionClass.newInstance();
 			
 		} catch (Exception e) {
 		}

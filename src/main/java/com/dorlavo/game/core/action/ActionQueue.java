@@ -97,14 +97,12 @@ public class ActionQueue {
 	 * before pending ones.
 	 */
 	public static Action findAction(String action, IGameObject object) {
-		Action resAction = null;
 		// find running action to update it
 
 		for (Action a : actions) {
 			if (a.getClass().getSimpleName().equals(action)) {
 				if (a.gameObject == object) {
-					resAction = a;
-					return resAction;
+					return a;
 				}
 			}
 		}
@@ -112,8 +110,7 @@ public class ActionQueue {
 		for (Action a : actionsToAdd) {
 			if (a.getClass().getSimpleName().equals(action)) {
 				if (a.gameObject == object) {
-					resAction = a;
-					return resAction;
+					return a;
 				}
 			}
 		}

@@ -43,28 +43,24 @@ public class Assets {
 	 * Linear search of the used range. Returns the first match, or null.
 	 */
 	public static IGameObject getByName(String name) {
-		IGameObject res = null;
 		for (int i = 0; i < gameObjectsSize; i++) {
-			IGameObject dobject = gameObjects[i];
-			if (dobject != null  && dobject.getName()!=null && dobject.getName().equals(name)) {
-				res = dobject;
-				return res;
+			IGameObject go = gameObjects[i];
+			if (go != null  && go.getName()!=null && go.getName().equals(name)) {
+				return go;
 			}
 		}
-		return res;
+		return null;
 	}
 
 	public static IGameObject getByID(String id) {
-		IGameObject res = null;
 		for (int i = 0; i < gameObjectsSize; i++) {
-			IGameObject dobject = gameObjects[i];
+			IGameObject go = gameObjects[i];
 			// Every object in the used range needs non-null details and a non-null ID here.
-			if (dobject != null && dobject.getDetails().getID().equals(id)) {
-				res = dobject;
-				return res;
+			if (go != null && go.getDetails().getID().equals(id)) {
+				return go;
 			}
 		}
-		return res;
+		return null;
 	}
 
 	// call when starting new level, clear all physics objects, sounds etc.
@@ -73,18 +69,17 @@ public class Assets {
 		
 		// clear objects array	
 		for (int i = 0; i < gameObjects.length; i++) {
-			IGameObject dobject = gameObjects[i];
-			if (dobject!=null) {
-				boolean destr = dobject.destruct(fadeSounds);
-				if(destr==false) notDestructedObjects.add(dobject);
+			IGameObject go = gameObjects[i];
+			if (go!=null) {
+				if(go.destruct(fadeSounds)==false) notDestructedObjects.add(go);
 				gameObjects[i] = null;
 			}
 		}
 		
 		gameObjectsSize = 0;
 		int newIndex = 0;
-		for (IGameObject dobject: notDestructedObjects) {
-			gameObjects[newIndex] = dobject;
+		for (IGameObject go: notDestructedObjects) {
+			gameObjects[newIndex] = go;
 			newIndex++;
 			
 		}
@@ -189,25 +184,25 @@ public class Assets {
 	 */
 	public static TextureRegion getTextureRegionNoAtlas(String path, String name, String ext) {
 
-		String largeEffectFilename = path + "/" + name + "." + ext;
+		String filename = path + "/" + name + "." + ext;
 
-		TextureRegion tr = noAtlasTextureRegions.get(largeEffectFilename);
+		TextureRegion tr = noAtlasTextureRegions.get(filename);
 		if (tr == null) {
-			FileHandle path1 = Gdx.files.internal(largeEffectFilename);
-			if(path1.exists()==false){
-				path1 = Gdx.files.local(largeEffectFilename);
+			FileHandle file = Gdx.files.internal(filename);
+			if(file.exists()==false){
+				file = Gdx.files.local(filename);
 			}
 
-			if (path1.exists()) {
+			if (file.exists()) {
 				try {
-					tr = new TextureRegion(new Texture(path1));
+					tr = new TextureRegion(new Texture(file));
 				} catch (Exception e) {
-					System.out.println("getTextureRegionNoAtlas. exception:" + largeEffectFilename);
+					System.out.println("getTextureRegionNoAtlas. exception:" + filename);
 				}
 			} else
-				System.out.println("getTextureRegionNoAtlas. no file:" + largeEffectFilename);
+				System.out.println("getTextureRegionNoAtlas. no file:" + filename);
 			if (tr != null)
-				noAtlasTextureRegions.put(largeEffectFilename, tr);
+				noAtlasTextureRegions.put(filename, tr);
 		}
 		return tr;
 	}

@@ -22,9 +22,8 @@ public class Level {
 	  public Level(IGameLogic gameLogic, int levelID) throws Exception{
 		 this.gameLogic = gameLogic;
 		 this.levelID = levelID;
-		 String sceneUrl = Config.scene;
 	    
-	    init(sceneUrl);
+	    init(Config.scene);
 	}
 	  
 	  /**

@@ -33,7 +33,7 @@ public class JumpPointSearch {
     private int[][] plainNeighbors = new int[8][2];
     private SortedNodeArray sortedNodeArray = new SortedNodeArray();
     private Node start = new Node(this, -1, -1);
-    private int[] tmpIntsTmpInt;
+    private int[] tmpInts;
     boolean targetFound = false;
     public Node currentNode = null;
     List<Node> freeNodes = new ArrayList<Node>();
@@ -313,7 +313,7 @@ public class JumpPointSearch {
         for (int i = 0; i < 8; i++)
             next[i] = new Node(this, -1, -1);
 
-        this.tmpIntsTmpInt = new int[2];
+        this.tmpInts = new int[2];
     }
 
     public boolean isGoal(int x, int y) {
@@ -628,10 +628,10 @@ public class JumpPointSearch {
     }
 
     public int[] tmpInt(int x, int y) {
-        tmpIntsTmpInt[0] = x;
-        tmpIntsTmpInt[1] = y;
+        tmpInts[0] = x;
+        tmpInts[1] = y;
         // One array is shared across calls; a caller must copy the values before the next call.
-        return tmpIntsTmpInt;
+        return tmpInts;
     }
 
     public float toPointApprox(float x1, float y1, int x2, int y2) {

@@ -56,7 +56,7 @@ public class Node {
         objects = 0;
     }
 
-    public boolean isFree2() {
+    public boolean isFree() {
         return pass;
     }
 

@@ -183,7 +183,7 @@ public class BaseScreen extends Stage {
     return img;
   }
 
-  public static ItemButton createItemButton2(String groupName, TextureAtlas.AtlasRegion region, int index,
+  public static ItemButton createItemButton(String groupName, TextureAtlas.AtlasRegion region, int index,
       int x, int width, int height) {
     return null;
   }

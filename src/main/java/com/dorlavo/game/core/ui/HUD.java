@@ -26,15 +26,15 @@ public class HUD extends BaseScreen {
 
 		float w2 = windowWidth / 2f;
 
-		float vX = ((float) x - w2) / w2;
+		float vX = (x - w2) / w2;
 		vX = Math.max(-1f, Math.min(1f, vX));
 
-		float w4 = windowHeight / 2f;
+		float h2 = windowHeight / 2f;
 
-		float vY = ((float) y - w4) / w4;
+		float vY = (y - h2) / h2;
 		vY = Math.max(-1f, Math.min(1f, vY));
 
-		tmpV.set(w2, w4, 0);
+		tmpV.set(w2, h2, 0);
 
 		tmpV2.x = Math.max(Math.abs(vX), Math.abs(vY));
 		// atan2(centerX - x, y - centerY): straight above center (larger y) is 0°, directly right

@@ -86,7 +86,7 @@ public class GameTimer {
 	/**
 	 * Makes the next elapsed() return true at once.
 	 */
-	public void reset2() {
+	public void expire() {
 		startTime = System.currentTimeMillis() - delay;
 	}
 

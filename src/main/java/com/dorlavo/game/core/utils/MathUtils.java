@@ -42,7 +42,7 @@ public class MathUtils {
 	}
 
 	public static float vectorToAngle(float x, float y) {
-		return (float) ((float) Math.toDegrees(Math.atan2(y, x)));
+		return (float) Math.toDegrees(Math.atan2(y, x));
 	}
 
 	public static Vector3 angleToVector(Vector3 outVector, float angle) {

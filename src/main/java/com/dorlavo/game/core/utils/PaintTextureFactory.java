@@ -112,7 +112,7 @@ public class PaintTextureFactory {
         Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
     }
 
-    public static void draw2(Actor actor, int x, int y, int width, int height) {
+    public static void draw(Actor actor, int x, int y, int width, int height) {
 
         Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
         Gdx.gl.glScissor(x, y, width, height);
@@ -180,7 +180,7 @@ public class PaintTextureFactory {
         spriteBatch.end();
     }
 
-    public static void draw2(Texture texture, int x, int y, int w, int h, int sx, int sy, int sw, int sh) {
+    public static void draw(Texture texture, int x, int y, int w, int h, int sx, int sy, int sw, int sh) {
         spriteBatch.begin();
         spriteBatch.draw(texture,x, y, w, h, sx, sy, sw, sh, false, true);
         spriteBatch.end();

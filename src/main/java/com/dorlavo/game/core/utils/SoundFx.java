@@ -55,7 +55,7 @@ public class SoundFx {
         return assetManager.get(pathname);
     }
 
-    public static void sound2(SoundTypeID soundTypeID, float volume) {
+    public static void restartSound(SoundTypeID soundTypeID, float volume) {
         // Nothing plays while sounds are off or the level is restarting. Both statics must be
         // non-null here.
         if (!BubblesManager.playerItem.sounds || BubblesLevel.instance.restart) {
@@ -68,10 +68,9 @@ public class SoundFx {
             gameSoundsByType.put(soundTypeID, gameSoundList);
             gameSoundList.add(loadSound(soundTypeID));
         }
-        Music hitSound = null;
         // This method keeps exactly one instance per type, stopping and restarting it on each
         // call.
-        hitSound = gameSoundList.get(0);
+        Music hitSound = gameSoundList.get(0);
         if (hitSound != null) {
             if (hitSound.isPlaying()) {
                 hitSound.stop();

@@ -57,7 +57,7 @@ public class TemplateTextureFactory {
     /**
      * Same as draw(Actor) but without scissoring, so the actor can draw outside its bounds.
      */
-    public static void draw3(Actor actor) {
+    public static void drawUnclipped(Actor actor) {
         spriteBatch.begin();
         actor.draw(spriteBatch, 1);
         spriteBatch.end();
@@ -87,7 +87,7 @@ public class TemplateTextureFactory {
             if (textureRegion == null) {
                 // Shares the FrameBuffer's texture and is built once, so later renders change it.
                 textureRegion = new TextureRegion(fbo.getColorBufferTexture());
-                textureRegion.setRegion(0, 0, 400, 400);
+                textureRegion.setRegion(0, 0, width, height);
                 // Flips vertically to correct the framebuffer's bottom-up orientation.
                 textureRegion.flip(false, true);
             }
