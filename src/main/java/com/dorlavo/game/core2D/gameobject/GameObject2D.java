@@ -167,7 +167,7 @@ public class GameObject2D implements IGameObject {
 
 	public void draw(SpriteBatch batch) {}
 
-	public void drawShape(ShapeRenderer batch) {}
+	public void drawShape(ShapeRenderer shapeRenderer) {}
 
 	/**
 	 * Angle is in degrees and is converted to radians for the body. The first non-null position

@@ -177,9 +177,9 @@ public class GameObjectPool {
                     // If baking throws, for instance when the cache runs full, pending entries
                     // move to a pool from addNewCache, baked entries are released and this pool is
                     // closed.
-                    GameObjectPool cas = gop.addNewCache();
-                    poolsToAdd.add(cas);
-                    cas.cachedGameObjects.addAll(gop.cachedGameObjects);
+                    GameObjectPool newPool = gop.addNewCache();
+                    poolsToAdd.add(newPool);
+                    newPool.cachedGameObjects.addAll(gop.cachedGameObjects);
                     gop.spriteCachedGameObjects.removeAll(gop.cachedGameObjects);
                     for(CachedGameObject cgo : gop.spriteCachedGameObjects) {
                         CachedGameObjectPool.instance.release(cgo);
@@ -208,8 +208,8 @@ public class GameObjectPool {
      */
     public void register(String gameObjectPoolClass) {
         boolean register = true;
-        for(GameObjectPool poolGameObject : Renderer.gameObjectPools) {
-            if(poolGameObject.getClass().getName().equals(gameObjectPoolClass)) {
+        for(GameObjectPool pool : Renderer.gameObjectPools) {
+            if(pool.getClass().getName().equals(gameObjectPoolClass)) {
                 register = false;
                 break;
             }

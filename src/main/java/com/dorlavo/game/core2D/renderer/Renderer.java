@@ -130,8 +130,8 @@ public class Renderer {
         camera.zoom = targetZoom;
         if (!normalMap) {
             FileHandle baseFileHandle = Gdx.files.internal("shaders");
-            ShaderLoader vertexShader = new ShaderLoader(baseFileHandle);
-            ShaderProgram shader = new ShaderProgram(vertexShader.load("sprite" + ".vertex.glsl"), vertexShader.load("sprite" + ".fragment.glsl"));
+            ShaderLoader shaderLoader = new ShaderLoader(baseFileHandle);
+            ShaderProgram shader = new ShaderProgram(shaderLoader.load("sprite" + ".vertex.glsl"), shaderLoader.load("sprite" + ".fragment.glsl"));
 
             if (!shader.isCompiled())
                 throw new IllegalArgumentException("Error compiling shader: " + shader.getLog());

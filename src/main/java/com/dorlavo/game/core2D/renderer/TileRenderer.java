@@ -58,7 +58,7 @@ public class TileRenderer {
         for (int layerID = map.getLayers().getCount() - 1; layerID >= 0; layerID--) {
 
             if (!(map.getLayers().get(layerID) instanceof TiledMapTileLayer)) continue;
-            TileCache spriteCache = null;
+            TileCache tileCache = null;
 
             TiledMapTileLayer currentLayer = (TiledMapTileLayer) map.getLayers().get(layerID);
 
@@ -67,23 +67,23 @@ public class TileRenderer {
                     TiledMapTileLayer.Cell cell = currentLayer.getCell(x, y);
                     if (cell != null) {
                         // Created lazily so a layer with no tiles gets no cache.
-                        if (spriteCache == null) {
-                            spriteCache = new TileCache();
-                            spriteCache.layerID = layerID;
-                            caches.add(spriteCache);
-                            spriteCache.spriteCache.beginCache();
+                        if (tileCache == null) {
+                            tileCache = new TileCache();
+                            tileCache.layerID = layerID;
+                            caches.add(tileCache);
+                            tileCache.spriteCache.beginCache();
                         }
 
                         // When the current cache is full, start a new one and retry this cell
                         try {
-                            spriteCache.add(currentLayer, x, y, true);
-                            cellCache.put(cell, spriteCache);
+                            tileCache.add(currentLayer, x, y, true);
+                            cellCache.put(cell, tileCache);
                         } catch (Exception e) {
-                            spriteCache.spriteCache.endCache();
-                            spriteCache = new TileCache();
-                            spriteCache.layerID = layerID;
-                            caches.add(spriteCache);
-                            spriteCache.spriteCache.beginCache();
+                            tileCache.spriteCache.endCache();
+                            tileCache = new TileCache();
+                            tileCache.layerID = layerID;
+                            caches.add(tileCache);
+                            tileCache.spriteCache.beginCache();
                             // Undoes the loop's y++ so the same cell is retried in the fresh
                             // cache.
                             y--;
@@ -92,8 +92,8 @@ public class TileRenderer {
                 }
             }
 
-            if (spriteCache != null)
-                spriteCache.spriteCache.endCache();
+            if (tileCache != null)
+                tileCache.spriteCache.endCache();
 
         }
 

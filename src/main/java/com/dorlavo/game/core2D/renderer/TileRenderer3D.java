@@ -63,9 +63,9 @@ public class TileRenderer3D {
                     if (tile == null)
                         continue;
 
-                    Model dummyModel = getModel(tile);
+                    Model model = getModel(tile);
 
-                    ModelInstance modelInstance = new ModelInstance(dummyModel);
+                    ModelInstance modelInstance = new ModelInstance(model);
 
                     // Translate first so the rotations below turn the box about its own cell
                     // position.
@@ -124,14 +124,14 @@ public class TileRenderer3D {
 
         ModelBuilder modelBuilder = new ModelBuilder();
 
-        Model dummyModel = dummyModel();
-        Material material = new Material(dummyModel.materials.get(0));
+        Model template = dummyModel();
+        Material material = new Material(template.materials.get(0));
 
         ((TextureAttribute) material.get(TextureAttribute.Diffuse)).set(tile.getTile().getTextureRegion());
 
         // A 1 × 0.1 × 1 box built with the template mesh's vertex attribute mask, so it has the
         // same vertex layout as the template.
-        model = modelBuilder.createBox(1, 0.1f, 1, material, dummyModel.meshes.get(0).getVertexAttributes().getMask());
+        model = modelBuilder.createBox(1, 0.1f, 1, material, template.meshes.get(0).getVertexAttributes().getMask());
         models.put(tile.getTile(), model);
 
         return model;

@@ -34,7 +34,7 @@ public class Shaper {
 	static int []upPath = new int[7];
 	static int []downPath = new int[7];
 	/**
-	 * Scratch vector shared by every call of getCountours.
+	 * Scratch vector shared by every call of getContours.
 	 */
 	static Vector2 tmpV = new Vector2();
 	
@@ -117,7 +117,7 @@ public class Shaper {
 		image[6] = new int[] {0,0,0,0,0,0,0};
 	}
 
-	public static List<List<Vector2>> getCountours(Texture texture) {
+	public static List<List<Vector2>> getContours(Texture texture) {
 		//--------------------------------------------------
 		// convert to binary image
 		//--------------------------------------------------
@@ -444,7 +444,7 @@ public class Shaper {
 
 		 for (int i = 0; i < list.size(); i++) {
 			 Vector2 pt = list.get(i);
-			 // Cleared pixels become 0 and count as background in the next getCountours call.
+			 // Cleared pixels become 0 and count as background in the next getContours call.
 			 pixMap.drawPixel((int)pt.x, (int)pt.y);
 		 }
 

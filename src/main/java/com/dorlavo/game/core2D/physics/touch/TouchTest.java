@@ -65,7 +65,7 @@ public class TouchTest {
         return touchRayCastCallback.gameObjects;
     }
 
-    public static List<GameObject2D> touchAll2(Vector2 from, Vector2 to, boolean targetable) {
+    public static List<GameObject2D> touchAllWide(Vector2 from, Vector2 to, boolean targetable) {
         allTouched.clear();
         touchedPoints.clear();
         for (int i = 1; i <= 12; i++) {
@@ -82,13 +82,13 @@ public class TouchTest {
         tmp.clear();
         TouchTest.targetable.clear();
         boolean hasBlocked = false;
-        for (GameObject2D gameObjects2D : allTouched) {
-            if (!targetable && gameObjects2D.blockView){
+        for (GameObject2D gameObject : allTouched) {
+            if (!targetable && gameObject.blockView){
                 hasBlocked = true;
             }
         }
         if (hasBlocked) {
-            for (GameObject2D gameObjects2D : allTouched) {
+            for (GameObject2D gameObject : allTouched) {
             }
             // Once a view blocker is found, an empty tmp yields null rather than an empty list.
             if (tmp.size() == 0) {
@@ -113,15 +113,15 @@ public class TouchTest {
         tmp.clear();
         TouchTest.targetable.clear();
         boolean hasBlocked = false;
-        for (GameObject2D gameObjects2D : allTouched) {
+        for (GameObject2D gameObject : allTouched) {
             // A blocker counts only when targetable is false.
-            if (!targetable && gameObjects2D.blockView){
+            if (!targetable && gameObject.blockView){
                 hasBlocked = true;
             }
-            TouchTest.targetable.add(gameObjects2D);
+            TouchTest.targetable.add(gameObject);
         }
         if (hasBlocked) {
-            for (GameObject2D gameObjects2D : TouchTest.targetable) {
+            for (GameObject2D gameObject : TouchTest.targetable) {
             }
             if (tmp.size() == 0) {
                 // Here the result is an empty list, not null.
@@ -147,17 +147,17 @@ public class TouchTest {
         tmp.clear();
         targetable.clear();
         boolean hasBlocked = false;
-        for (GameObject2D gameObjects2D : allTouched) {
-            if (!blocked && gameObjects2D.blockView){
+        for (GameObject2D gameObject : allTouched) {
+            if (!blocked && gameObject.blockView){
                 hasBlocked = true;
             }
-            if (onlyTargetable && gameObjects2D.targetable){
-                targetable.add(gameObjects2D);
+            if (onlyTargetable && gameObject.targetable){
+                targetable.add(gameObject);
             }
         }
         if (hasBlocked) {
             if (onlyTargetable){
-                for (GameObject2D gameObjects2D : targetable) {
+                for (GameObject2D gameObject : targetable) {
                 }
             }
             if (tmp.size() == 0) {
@@ -177,7 +177,7 @@ public class TouchTest {
         }
     }
 
-    public static List<GameObject2D> touch2(GameObject2D ignore, Vector2 position, Vector2 size) {
+    public static List<GameObject2D> touchBox(GameObject2D ignore, Vector2 position, Vector2 size) {
         touchQueryCallback.gameObjects.clear();
         touchQueryCallback.gameObject = ignore;
         tmpV.set(size);
@@ -193,9 +193,9 @@ public class TouchTest {
     public static List<GameObject2D> touchAllAround(Vector2 p, float r) {
         touchedGameObjects.clear();
         for (int i = 0; i < Assets.gameObjectsSize; i++) {
-            GameObject2D gameObjects = (GameObject2D) Assets.gameObjects[i];
-            if (gameObjects != null) {
-                if (!gameObjects.hide) {
+            GameObject2D gameObject = (GameObject2D) Assets.gameObjects[i];
+            if (gameObject != null) {
+                if (!gameObject.hide) {
 
                 }
             }

@@ -112,7 +112,7 @@ public class InputController extends GestureDetector implements IInputController
 
 		if (editorMode)
 		{
-			results.addAll(TouchTest.touch2(null, tmp2V, tmp2V2.set(0.15f, 0.15f)));
+			results.addAll(TouchTest.touchBox(null, tmp2V, tmp2V2.set(0.15f, 0.15f)));
 
 			if (results.size() > 0)
 			{
@@ -236,7 +236,7 @@ public class InputController extends GestureDetector implements IInputController
 			if (BubblesLevel.instance.episodeLevel)
 			{
 				results.clear();
-				results.addAll(TouchTest.touch2(null, tmp2V, tmp2V2.set(BubblesManager.bubbleSize / 2f, BubblesManager.bubbleSize / 2f)));
+				results.addAll(TouchTest.touchBox(null, tmp2V, tmp2V2.set(BubblesManager.bubbleSize / 2f, BubblesManager.bubbleSize / 2f)));
 				// Pick the closest non-static bubble as the level to open
 				float dist = 1000f;
 				for (GameObject2D o : results)
@@ -254,7 +254,7 @@ public class InputController extends GestureDetector implements IInputController
 			}
 			else
 			{
-				results.addAll(TouchTest.touch2(null, tmp2V, tmp2V2.set(0.1f, 0.1f)));
+				results.addAll(TouchTest.touchBox(null, tmp2V, tmp2V2.set(0.1f, 0.1f)));
 				for (GameObject2D o : results)
 				{
 					// Only the first hit receives the touch. It is remembered so the same object
@@ -316,7 +316,7 @@ public class InputController extends GestureDetector implements IInputController
 			if (touchedEditorItem != null)
 			{
 				results.clear();
-				results.addAll(TouchTest.touch2(null, tmp2V, tmp2V2.set(BubblesManager.bubbleSize / 2f, BubblesManager.bubbleSize / 2f)));
+				results.addAll(TouchTest.touchBox(null, tmp2V, tmp2V2.set(BubblesManager.bubbleSize / 2f, BubblesManager.bubbleSize / 2f)));
 
 				boolean found = false;
 				exit: for (GameObject2D o : results)
@@ -446,7 +446,7 @@ public class InputController extends GestureDetector implements IInputController
 			else if (touchedEditorItem != null)
 			{
 
-				results.addAll(TouchTest.touch2(null, tmp2V, tmp2V2.set(BubblesManager.bubbleSize / 2f, BubblesManager.bubbleSize / 2f)));
+				results.addAll(TouchTest.touchBox(null, tmp2V, tmp2V2.set(BubblesManager.bubbleSize / 2f, BubblesManager.bubbleSize / 2f)));
 
 				boolean found = false;
 				exit: for (GameObject2D o : results)
@@ -494,7 +494,7 @@ public class InputController extends GestureDetector implements IInputController
 			if (BubblesLevel.instance.episodeLevel)
 			{
 				results.clear();
-				results.addAll(TouchTest.touch2(null, tmp2V, tmp2V2.set(BubblesManager.bubbleSize / 2f, BubblesManager.bubbleSize / 2f)));
+				results.addAll(TouchTest.touchBox(null, tmp2V, tmp2V2.set(BubblesManager.bubbleSize / 2f, BubblesManager.bubbleSize / 2f)));
 				if (!dragging)
 				{
 					for (GameObject2D o : results)

@@ -686,7 +686,7 @@ public class Bubble extends GameObject2D {
     // does this every frame instead of bouncing off them, since its filter lets bubbles through.
     if (this.type.equals(Type.BOOSTER_WRECKER)) {
       results.clear();
-      results.addAll(TouchTest.touch2(null, this.position, tmpV.set(0.5f, 0.5f)));
+      results.addAll(TouchTest.touchBox(null, this.position, tmpV.set(0.5f, 0.5f)));
       for (GameObject2D object2d : results) {
         if (object2d != null && object2d != this && object2d instanceof Bubble) {
           Bubble bubble = (Bubble) object2d;

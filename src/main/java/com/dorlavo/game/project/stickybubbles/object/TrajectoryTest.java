@@ -113,7 +113,7 @@ public class TrajectoryTest extends GameObject2D {
         // walk along the aim line until something is touched
         for(int i =0; i< steps; i++){
             tmpV2.set(pos).interpolate(tmpV, (float) i/steps, Interpolation.linear);
-            for(GameObject2D n : TouchTest.touch2(null, tmpV2, tmpV3.set(0.2f,0.2f) )){
+            for(GameObject2D n : TouchTest.touchBox(null, tmpV2, tmpV3.set(0.2f,0.2f) )){
                 // Skips the gun bubble and anything flagged gunBubble, so the line never stops at
                 // the shooter.
                 if(n==BubbleGun.instance.bubble) continue;
