@@ -171,9 +171,9 @@ public class BubblesGame extends GameProject2D {
 		 Main.level.gameLogic.reset();
 		 
 		 for(int i = 0; i < Assets.gameObjectsSize; i++) {
-			 IGameObject ifo = Assets.gameObjects[i];
-			 if(ifo != null)
-				 ifo.reset();
+			 IGameObject go = Assets.gameObjects[i];
+			 if(go != null)
+				 go.reset();
 		 }
 		 
 		 this.prepareLevel();
@@ -200,7 +200,7 @@ public class BubblesGame extends GameProject2D {
 						 performance = 1.0f;
 						 
 						 if(realMax < 55) {	
-							 performance = (float)realMax / 60.f;
+							 performance = realMax / 60.f;
 					     }
 						 
 						 counter = 10;

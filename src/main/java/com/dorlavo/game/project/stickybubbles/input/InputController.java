@@ -300,7 +300,7 @@ public class InputController extends GestureDetector implements IInputController
 		}
 
 		// Dragging only counts near the top or bottom edge of the screen
-		if (screenY < (float) Gdx.graphics.getHeight() * 0.85f && screenY > Gdx.graphics.getHeight() * 0.15f)
+		if (screenY < Gdx.graphics.getHeight() * 0.85f && screenY > Gdx.graphics.getHeight() * 0.15f)
 		{
 
 			// Any drag inside the middle band cancels dragging and stops camera scrolling. With a

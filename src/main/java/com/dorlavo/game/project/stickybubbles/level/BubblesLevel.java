@@ -164,7 +164,7 @@ public class BubblesLevel {
         score = 0;
         // Each level sets the drain delay to 200, replacing the value given at construction.
         spreeTimer.delay = 200;
-        spreeTimer.reset2();
+        spreeTimer.expire();
         PhysicsBox2D.info();
         if (!episodeLevel) {
             Renderer.camera.position.set(0, -2f, 0);
@@ -802,17 +802,17 @@ public class BubblesLevel {
 
     public void unlockNextLevel(LevelData levelData) {
         contactedLevels.clear();
-        int bubbles = spreeCounter + (bonus) + maxSpree;
+        int spreeTotal = spreeCounter + (bonus) + maxSpree;
 
         BubblesManager.levelCompleteCoins = score;
 
-        // Coins are the score plus a triangular sum of the spree total. With bubbles = 3 this adds
+        // Coins are the score plus a triangular sum of spreeTotal. With spreeTotal = 3 this adds
         // 3 + 2 + 1 = 6. The body runs at least once, so a total of zero or less is added once as
         // it is.
         while (true) {
-            BubblesManager.levelCompleteCoins = BubblesManager.levelCompleteCoins + bubbles;
-            bubbles--;
-            if (bubbles <= 0) break;
+            BubblesManager.levelCompleteCoins = BubblesManager.levelCompleteCoins + spreeTotal;
+            spreeTotal--;
+            if (spreeTotal <= 0) break;
         }
         LevelItem levelItem = Levels.getLevelItem(BubblesLevel.levelID, BubblesLevel.episodeID);
         if (levelItem != null)

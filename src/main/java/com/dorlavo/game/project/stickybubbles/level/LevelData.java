@@ -143,9 +143,9 @@ public class LevelData implements Comparable<LevelData> {
                 fileDelete.delete();
 
 
-                FileHandle fileDeleteBMP = Gdx.files.local("episodes/" + episodeID + "/" + removedItem.id + ".png");
-                Gdx.files.local("episodes/0" + "/" + ID + ".png").writeBytes(fileDeleteBMP.readBytes(), false);
-                fileDeleteBMP.delete();
+                FileHandle fileDeletePNG = Gdx.files.local("episodes/" + episodeID + "/" + removedItem.id + ".png");
+                Gdx.files.local("episodes/0" + "/" + ID + ".png").writeBytes(fileDeletePNG.readBytes(), false);
+                fileDeletePNG.delete();
 
             }
             for (ItemData itemData : levelData.items) {
@@ -187,15 +187,15 @@ public class LevelData implements Comparable<LevelData> {
                 }
 
 
-                String fileBMPPath = "episodes/" + episodeID + "/" + itemData.name + ".png";
-                FileHandle fileBMP = Gdx.files.local(fileBMPPath);
-                if (fileBMP.exists()) {
-                    bytes.add(fileBMP.readBytes());
+                String filePNGPath = "episodes/" + episodeID + "/" + itemData.name + ".png";
+                FileHandle filePNG = Gdx.files.local(filePNGPath);
+                if (filePNG.exists()) {
+                    bytes.add(filePNG.readBytes());
                 } else {
-                    String xFileTXTPath = "episodes/" + 0 + "/" + itemData.name + ".png";
-                    FileHandle xFileTXT = Gdx.files.local(xFileTXTPath);
-                    bytes.add(xFileTXT.readBytes());
-                    xFileTXT.delete();
+                    String xFilePNGPath = "episodes/" + 0 + "/" + itemData.name + ".png";
+                    FileHandle xFilePNG = Gdx.files.local(xFilePNGPath);
+                    bytes.add(xFilePNG.readBytes());
+                    xFilePNG.delete();
                 }
                 // From here on the item is known by its new number, which the serialization below
                 // writes.
@@ -205,8 +205,8 @@ public class LevelData implements Comparable<LevelData> {
 
             // Clears everything except episode.txt; the level contents are already held in levels
             // and bytes.
-            String path2 = "episodes/" + episodeID;
-            for (FileHandle file : Gdx.files.local(path2).list()) {
+            String episodePath = "episodes/" + episodeID;
+            for (FileHandle file : Gdx.files.local(episodePath).list()) {
                 if (!file.name().contains("episode")) {
                     file.delete();
                 }
@@ -233,12 +233,11 @@ public class LevelData implements Comparable<LevelData> {
         String result = "";
         // Level files start with the high score line; episode files have no score line.
         if (!levelData.episode) {
-            String scoreString = levelData.highScore + "\r\n";
-            result += scoreString;
+            result += levelData.highScore + "\r\n";
         }
 
         for (ItemData itemData : levelData.items) {
-            String string;
+            String prefix;
             // Each line is ID;x;y; with an optional coreID;. Known names write their nameIDs
             // index, e.g. bubble_simple_blue at (1.5, 2.0) gives "2;1.5;2.0;". Other names get an
             // "l" prefix and, in an episode, the item id, e.g. "l3;0.0;4.0;".
@@ -247,28 +246,27 @@ public class LevelData implements Comparable<LevelData> {
                 if (levelData.episode) {
                     id = itemData.id;
                 }
-                string = "l";
+                prefix = "l";
             } else {
-                string = "";
+                prefix = "";
             }
 
-            String value = string + id + ";" + itemData.position.x + ";" + itemData.position.y + ";";
+            String value = prefix + id + ";" + itemData.position.x + ";" + itemData.position.y + ";";
 
             id = nameToID(itemData.core);
             if (id != null) {
                 value += id + ";";
             }
 
-            String levelString = value + "\r\n";
-            result += levelString;
+            result += value + "\r\n";
         }
 
 
         String path = "episodes/" + episodeID;
-        FileHandle directoryExist = Gdx.files.local(path);
+        FileHandle directory = Gdx.files.local(path);
 
-        FileHandle fileBMP = null;
-        if (!directoryExist.exists()) directoryExist.mkdirs();
+        FileHandle filePNG = null;
+        if (!directory.exists()) directory.mkdirs();
         String filePath;
         // A new standalone level in episode 0 gets an unused random ID.
         if (!levelData.episode && episodeID == 0 && levelId == null) {
@@ -280,7 +278,7 @@ public class LevelData implements Comparable<LevelData> {
         // image.
         if (!levelData.episode && levelId != null) {
             filePath += "/" + levelId + ".png";
-            fileBMP = Gdx.files.local(filePath);
+            filePNG = Gdx.files.local(filePath);
 
             filePath = "episodes/" + episodeID;
             filePath += "/" + levelId + ".txt";
@@ -322,7 +320,7 @@ public class LevelData implements Comparable<LevelData> {
 
             Renderer.renderer.processGameObjects(true);
 
-            ScreenSaver.save(fileBMP, centerY);
+            ScreenSaver.save(filePNG, centerY);
         }
 
         return result;
@@ -399,10 +397,7 @@ public class LevelData implements Comparable<LevelData> {
         // item instead.
         if (!versionCompare && !lines[0].contains(";")) {
             try {
-                String scoreString = lines[0];
-                String[] scoreLines = scoreString.split(";");
-                String itemID = scoreLines[0];
-                levelData.highScore = Integer.valueOf(itemID);
+                levelData.highScore = Integer.valueOf(lines[0].split(";")[0]);
                 i++;
             } catch (Exception e) {
 
@@ -445,37 +440,34 @@ public class LevelData implements Comparable<LevelData> {
 
     /**
      * Writes the same item lines as save, but with no score line and no preview, to
-     * episodes/<episodeindex>/<levelIndex>.txt.
+     * episodes/<episodeIndex>/<levelIndex>.txt.
      */
-    public static void saveLevel(LevelData levelData, int episodeindex, int levelIndex) {
-        boolean episode = levelData.episode;
-
+    public static void saveLevel(LevelData levelData, int episodeIndex, int levelIndex) {
         String result = "";
 
         for (ItemData itemData : levelData.items) {
-            String string;
+            String prefix;
             String id = nameToID(itemData.name);
             if (id == null) {
                 if (levelData.episode) {
                     id = itemData.id;
                 }
-                string = "l";
+                prefix = "l";
             } else {
-                string = "";
+                prefix = "";
             }
 
-            String value = string + id + ";" + itemData.position.x + ";" + itemData.position.y + ";";
+            String value = prefix + id + ";" + itemData.position.x + ";" + itemData.position.y + ";";
 
             id = nameToID(itemData.core);
             if (id != null) {
                 value += id + ";";
             }
 
-            String levelString = value + "\r\n";
-            result += levelString;
+            result += value + "\r\n";
         }
 
-        String filePath = "episodes/" + episodeindex + "/" + levelIndex + ".txt";
+        String filePath = "episodes/" + episodeIndex + "/" + levelIndex + ".txt";
         Gdx.files.local(filePath).writeString(result, false);
     }
 

@@ -146,8 +146,8 @@ public class Levels {
     /**
      * Returns null when the level file does not exist.
      */
-    public LevelData loadLevelData(Integer episodIndex, Integer levelIndex) {
-        String path = "episodes/" + episodIndex + "/" + levelIndex + ".txt";
+    public LevelData loadLevelData(Integer episodeIndex, Integer levelIndex) {
+        String path = "episodes/" + episodeIndex + "/" + levelIndex + ".txt";
         FileHandle fileHandle = Gdx.files.internal(path);
 
         if (!fileHandle.exists()) {

@@ -33,8 +33,7 @@ public class Zipper {
                 if (decompresser.getRemaining() <= 0) {
                     decompresser.end();
 
-                    String result = new String(outputBytes, 0, resultLength);
-                    return result;
+                    return new String(outputBytes, 0, resultLength);
                 } else {
                     decompresser.end();
                     // The larger buffer is kept for later calls.

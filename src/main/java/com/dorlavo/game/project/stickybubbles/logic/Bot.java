@@ -114,10 +114,10 @@ public class Bot
                 currentTouchX = MathUtils.random(0, Gdx.graphics.getWidth());
                 InputController.instance.touchDragged(currentTouchX, Gdx.graphics.getHeight() / 2, 0);
 
-                int b = MathUtils.random(0, 1);
+                int booster = MathUtils.random(0, 1);
 
-                if(b == 0) BubbleGun.instance.bubbleChange(Bubble.Type.BOOSTER_WRECKER);
-                if(b == 1) BubbleGun.instance.bubbleChange(Bubble.Type.BOOSTER_BOMB);
+                if(booster == 0) BubbleGun.instance.bubbleChange(Bubble.Type.BOOSTER_WRECKER);
+                if(booster == 1) BubbleGun.instance.bubbleChange(Bubble.Type.BOOSTER_BOMB);
 
                 next = true;
             }

@@ -40,7 +40,7 @@ public class GameInventory implements IInventory {
 
 	boolean autoResort = false;
 	boolean renumber = false;
-	boolean printhighscores = false;
+	boolean printHighScores = false;
 	boolean autoAddBoosters = false;
 	boolean removeBoosters = false;
 	boolean moveLevels = false;
@@ -238,8 +238,8 @@ public class GameInventory implements IInventory {
 			}
 		}
 
-		if (printhighscores) {
-			GameUtils.printhighscores(300);
+		if (printHighScores) {
+			GameUtils.printHighScores(300);
 		}
 
 		if (copyHighScore) {
@@ -321,25 +321,25 @@ public class GameInventory implements IInventory {
 
 				for (LevelItem levelItem : allLevelItems) {
 
-					LevelItem levelItem1 = null;
-					for (LevelItem levelItem2 : savedGame.levelItems) {
-						if (levelItem.ID.equals(levelItem2.ID) && levelItem.episodeID.equals(levelItem2.episodeID)) {
-							levelItem1 = levelItem2;
+					LevelItem remoteItem = null;
+					for (LevelItem item : savedGame.levelItems) {
+						if (levelItem.ID.equals(item.ID) && levelItem.episodeID.equals(item.episodeID)) {
+							remoteItem = item;
 							break;
 						}
 					}
-					LevelItem levelItem2 = null;
-					for (LevelItem levelItem3 : savedGameLocal.levelItems) {
-						if (levelItem.ID.equals(levelItem3.ID) && levelItem.episodeID.equals(levelItem3.episodeID)) {
-							levelItem2 = levelItem3;
+					LevelItem localItem = null;
+					for (LevelItem item : savedGameLocal.levelItems) {
+						if (levelItem.ID.equals(item.ID) && levelItem.episodeID.equals(item.episodeID)) {
+							localItem = item;
 							break;
 						}
 					}
 
 					// A level found in only one save keeps that save's values.
-					if (levelItem1 != null && levelItem2 != null) {
-						levelItem.score = Math.max(levelItem1.score, levelItem2.score);
-						levelItem.stars = Math.max(levelItem1.stars, levelItem2.stars);
+					if (remoteItem != null && localItem != null) {
+						levelItem.score = Math.max(remoteItem.score, localItem.score);
+						levelItem.stars = Math.max(remoteItem.stars, localItem.stars);
 					}
 				}
 
@@ -398,10 +398,10 @@ public class GameInventory implements IInventory {
 		Log.log(this, "loadProgress 7");
 		// Only levels present in the save get scores and are unlocked.
 		for (LevelItem levelItem : Levels.levelItems) {
-			LevelItem levelItem1 = savedGame.getLevelItem(levelItem.ID, levelItem.episodeID);
-			if (levelItem1 != null) {
-				levelItem.score = levelItem1.score;
-				levelItem.stars = levelItem1.stars;
+			LevelItem savedItem = savedGame.getLevelItem(levelItem.ID, levelItem.episodeID);
+			if (savedItem != null) {
+				levelItem.score = savedItem.score;
+				levelItem.stars = savedItem.stars;
 				levelItem.unlock();
 			}
 		}
@@ -543,8 +543,7 @@ public class GameInventory implements IInventory {
 		// local achievements
 		str += "\r\n";
 
-		String achievementString = Achievement.getSaveString();
-		str += achievementString;
+		str += Achievement.getSaveString();
 
 		str += "\r\n";
 
@@ -560,9 +559,7 @@ public class GameInventory implements IInventory {
 		Zipper.compressAndWriteToFile(str.getBytes(), fileHandle);
 
 		// Returns the bytes as stored on disk, so the upload matches the local file exactly.
-		byte[] bytes = fileHandle.readBytes();
-
-		return bytes;
+		return fileHandle.readBytes();
 	}
 
 	/**
@@ -706,36 +703,26 @@ public class GameInventory implements IInventory {
 
 		int attrID = 0;
 
-		int episodeID = getValue(attrs, attrID);
+		savedGame.episodeID = getValue(attrs, attrID);
 		attrID++;
-		savedGame.episodeID = episodeID;
-		int levelID = getValue(attrs, attrID);
+		savedGame.levelID = getValue(attrs, attrID);
 		attrID++;
-		savedGame.levelID = levelID;
 
-		int music = getValue(attrs, attrID);
+		savedGame.music = getValue(attrs, attrID) != 0;
 		attrID++;
-		savedGame.music = music != 0;
-		int sounds = getValue(attrs, attrID);
+		savedGame.sounds = getValue(attrs, attrID) != 0;
 		attrID++;
-		savedGame.sounds = sounds != 0;
 
-		int googlePlay = getValue(attrs, attrID);
+		savedGame.googlePlay = getValue(attrs, attrID) != 0;
 		attrID++;
-		savedGame.googlePlay = googlePlay != 0;
-
-		int google_account = -1;
 
 		if (attrs.length > attrID) {
-			google_account = getValue(attrs, attrID);
+			savedGame.bubblesCount = getValue(attrs, attrID);
 			attrID++;
-            savedGame.bubblesCount = google_account;
 		}
-		int stars_count = -1;
 		if (attrs.length > attrID) {
-			stars_count = getValue(attrs, attrID);
+			savedGame.starsCount = getValue(attrs, attrID);
 			attrID++;
-			savedGame.starsCount = stars_count;
 		}
 
 		if (lines.length > 1) {
@@ -768,14 +755,12 @@ public class GameInventory implements IInventory {
 
 		// Achievements, player ID and noAds are read only from the local file.
 		if (fileBytes == null && lines.length > 3) {
-			String achievementStr = lines[3];
-			Achievement.unlockFromString(achievementStr);
+			Achievement.unlockFromString(lines[3]);
 		}
 
 		if (fileBytes == null) {
 			if (lines.length > 4) {
-				String googleAccountID = lines[4];
-				savedGame.googlePlayID = googleAccountID;
+				savedGame.googlePlayID = lines[4];
 			}
 		}
 		if (fileBytes == null) {
@@ -863,8 +848,8 @@ public class GameInventory implements IInventory {
 	 * Returns the stored ID, creating the file as "local" first if it is missing.
 	 */
 	public String loadGooglePlayID() {
-		String loadLocalFile = "saves/player_id.txt";
-		FileHandle fileHandle = Gdx.files.local(loadLocalFile);
+		String playerIDFileName = "saves/player_id.txt";
+		FileHandle fileHandle = Gdx.files.local(playerIDFileName);
 		if (!fileHandle.exists()) {
 			saveGooglePlayID("local");
 		}
@@ -872,8 +857,8 @@ public class GameInventory implements IInventory {
 	}
 
 	public void saveGooglePlayID(String googlePlayID) {
-		String saveLocalFile = "saves/player_id.txt";
-		FileHandle fileHandle = Gdx.files.local(saveLocalFile);
+		String playerIDFileName = "saves/player_id.txt";
+		FileHandle fileHandle = Gdx.files.local(playerIDFileName);
 		fileHandle.writeString(googlePlayID, false);
 	}
 

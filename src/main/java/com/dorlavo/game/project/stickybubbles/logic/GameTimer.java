@@ -58,7 +58,7 @@ public class GameTimer {
 		startTime = currentTimeMillis;
 	}
 	
-	public void reset2() {
+	public void expire() {
 		startTime = currentTimeMillis - delay;
 	}
 

@@ -25,7 +25,7 @@ public class GameUtils
 	 * Prints the score of every non-episode level item above minScore, as one
 	 * "hs:episode:level:score" line each.
 	 */
-	public static void printhighscores(int minScore)
+	public static void printHighScores(int minScore)
 	{
 		for (int i = 0; i < Levels.levelItems.size(); i++)
 		{
@@ -185,8 +185,8 @@ public class GameUtils
 		int episodeID = 1;
 		while (true)
 		{
-			FileHandle episodeHandle1 = Gdx.files.internal("episodes/" + episodeID);
-			if (episodeHandle1.exists())
+			FileHandle episodeFolder = Gdx.files.internal("episodes/" + episodeID);
+			if (episodeFolder.exists())
 			{
 				int levelID;
 
@@ -198,12 +198,12 @@ public class GameUtils
 				while (true)
 				{
 
-					FileHandle levelFileHandle1 = Gdx.files.internal("episodes/" + episodeID + "/" + levelID + ".txt");
-					if (!levelFileHandle1.exists())
+					FileHandle txtFileHandle = Gdx.files.internal("episodes/" + episodeID + "/" + levelID + ".txt");
+					if (!txtFileHandle.exists())
 						break;
-					FileHandle levelFileHandle2 = Gdx.files.internal("episodes/" + episodeID + "/" + levelID + ".png");
+					FileHandle pngFileHandle = Gdx.files.internal("episodes/" + episodeID + "/" + levelID + ".png");
 
-					LevelFile levelFile = new LevelFile(levelFileHandle1.readString(), levelFileHandle2.readBytes());
+					LevelFile levelFile = new LevelFile(txtFileHandle.readString(), pngFileHandle.readBytes());
 					levelFiles.add(levelFile);
 
 					levelID += 1;
@@ -212,22 +212,22 @@ public class GameUtils
 				FileHandle episodeHandle = Gdx.files.local ("episodes/" + episodeID + "/episode.txt");
 
 				List<LevelInfo> levelInfos = new ArrayList<LevelInfo>();
-				List<LevelInfo> parameterInfos = new ArrayList<LevelInfo>();
+				List<LevelInfo> staticBubbleInfos = new ArrayList<LevelInfo>();
 
 				String s = episodeHandle.readString();
 				// Lines must end in "\r\n"; a file with plain "\n" breaks is read as a single
 				// line.
 				String[] levels = s.split("\r\n");
 
-				for (String l : levels)
+				for (String line : levels)
 				{
-					String[] cells = l.split (";");
+					String[] cells = line.split (";");
 					// Rows named "0" are written back first and unchanged. The other rows are
 					// named "l<number>" and are renumbered from l1.
 					if (cells[0].equals("0"))
 					{
 						LevelInfo levelInfo = new LevelInfo(cells[0], Float.valueOf(cells[1]), Float.valueOf(cells[2]));
-						parameterInfos.add(levelInfo);
+						staticBubbleInfos.add(levelInfo);
 					}
 					else
 					{
@@ -240,9 +240,9 @@ public class GameUtils
 
 				s = "";
 
-				for (LevelInfo parameterInfo: parameterInfos)
+				for (LevelInfo staticBubbleInfo: staticBubbleInfos)
 				{
-					s += parameterInfo.name + ";" + parameterInfo.position.x + ";" + parameterInfo.position.y + "\r\n";
+					s += staticBubbleInfo.name + ";" + staticBubbleInfo.position.x + ";" + staticBubbleInfo.position.y + "\r\n";
 				}
 
 				for (int i = 0; i < levelInfos.size(); i++)
@@ -259,15 +259,15 @@ public class GameUtils
 					// the levels read above, 1 to count.
 					LevelFile levelFile = levelFiles.get(Integer.valueOf(levelInfos.get(i).name) - 1);
 
-					FileHandle levelFileHandle1 = Gdx.files.local ("episodes/" + episodeID + "/" + (i + 1) + ".txt");
+					FileHandle txtFileHandle = Gdx.files.local ("episodes/" + episodeID + "/" + (i + 1) + ".txt");
 					// Stops at the first slot with no local level file.
-					if (!levelFileHandle1.exists())
+					if (!txtFileHandle.exists())
 						break;
 
-					FileHandle levelFileHandle2 = Gdx.files.local ("episodes/" + episodeID + "/" + (i + 1) + ".png");
+					FileHandle pngFileHandle = Gdx.files.local ("episodes/" + episodeID + "/" + (i + 1) + ".png");
 
-					levelFileHandle1.writeString(levelFile.txt, false);
-					levelFileHandle2.writeBytes(levelFile.png, false);
+					txtFileHandle.writeString(levelFile.txt, false);
+					pngFileHandle.writeBytes(levelFile.png, false);
 				}
 
 				episodeID += 1;
@@ -325,19 +325,19 @@ public class GameUtils
 		int episodeID = 1;
 		while (true)
 		{
-			FileHandle episodeHandle1 = Gdx.files.internal("episodes/" + episodeID);
-			if (episodeHandle1.exists())
+			FileHandle episodeFolder = Gdx.files.internal("episodes/" + episodeID);
+			if (episodeFolder.exists())
 			{
 				int levelID = 1;
 				while (true)
 				{
 
-					FileHandle levelFileHandle1 = Gdx.files.internal("episodes/" + episodeID + "/" + levelID + ".txt");
-					if (!levelFileHandle1.exists())
+					FileHandle txtFileHandle = Gdx.files.internal("episodes/" + episodeID + "/" + levelID + ".txt");
+					if (!txtFileHandle.exists())
 						break;
-					FileHandle levelFileHandle2 = Gdx.files.internal("episodes/" + episodeID + "/" + levelID + ".png");
+					FileHandle pngFileHandle = Gdx.files.internal("episodes/" + episodeID + "/" + levelID + ".png");
 
-					LevelFile levelFile = new LevelFile(levelFileHandle1.readString(), levelFileHandle2.readBytes());
+					LevelFile levelFile = new LevelFile(txtFileHandle.readString(), pngFileHandle.readBytes());
 					levelFiles.add(levelFile);
 
 					levelID += 1;
@@ -354,23 +354,23 @@ public class GameUtils
 		episodeID = 1;
 		while (true)
 		{
-			FileHandle episodeHandle1 = Gdx.files.internal("episodes/" + episodeID);
-			if (episodeHandle1.exists())
+			FileHandle episodeFolder = Gdx.files.internal("episodes/" + episodeID);
+			if (episodeFolder.exists())
 			{
 				int levelID = 1;
 				while (true)
 				{
 
-					FileHandle levelFileHandle1 = Gdx.files.local("episodes/" + episodeID + "/" + levelID + ".txt");
-					if (!levelFileHandle1.exists())
+					FileHandle txtFileHandle = Gdx.files.local("episodes/" + episodeID + "/" + levelID + ".txt");
+					if (!txtFileHandle.exists())
 						break;
 
-					FileHandle levelFileHandle2 = Gdx.files.local("episodes/" + episodeID + "/" + levelID + ".png");
+					FileHandle pngFileHandle = Gdx.files.local("episodes/" + episodeID + "/" + levelID + ".png");
 
 					int levelFileIndex = MathUtils.random(0, levelFiles.size() - 1);
 					LevelFile levelFile = levelFiles.get(levelFileIndex);
-					levelFileHandle1.writeString(levelFile.txt, false);
-					levelFileHandle2.writeBytes(levelFile.png, false);
+					txtFileHandle.writeString(levelFile.txt, false);
+					pngFileHandle.writeBytes(levelFile.png, false);
 					// Removing the used entry keeps any level from being written twice.
 					levelFiles.remove(levelFile);
 
@@ -398,8 +398,8 @@ public class GameUtils
 
 		while (true)
 		{
-			FileHandle episodeHandle1 = Gdx.files.internal("episodes/" + episodeID);
-			if (episodeHandle1.exists())
+			FileHandle episodeFolder = Gdx.files.internal("episodes/" + episodeID);
+			if (episodeFolder.exists())
 			{
 				levelID = 1;
 				while (true)
@@ -443,11 +443,11 @@ public class GameUtils
 
 		while (true)
 		{
-			FileHandle episodeHandle1 = Gdx.files.internal("episodes/" + episodeID);
-			if (episodeHandle1.exists())
+			FileHandle episodeFolder = Gdx.files.internal("episodes/" + episodeID);
+			if (episodeFolder.exists())
 			{
 				// each level has a .txt and a .png, plus one episode file
-				int levels = (episodeHandle1.list().length - 1) / 2;
+				int levels = (episodeFolder.list().length - 1) / 2;
 
 				List<Integer> ids = new ArrayList<Integer>();
 				// The episode needs at least 9 levels; with fewer, this loop never ends.

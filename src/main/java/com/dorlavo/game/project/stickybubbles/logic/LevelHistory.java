@@ -75,8 +75,8 @@ class LevelHistory
 			// minutes unlock this achievement; 20 in 60 minutes and 40 in 90 minutes follow below.
 			if (times.length >= 10)
 			{
-				long tenTime = Long.parseLong(times[times.length - 10]);
-				if (time - tenTime < 1000 * 60 * 30 )
+				long earliestTime = Long.parseLong(times[times.length - 10]);
+				if (time - earliestTime < 1000 * 60 * 30 )
 				{
 					Achievement.get(Achievement.Type.achievement_winner_10).unlock();
 				}
@@ -84,8 +84,8 @@ class LevelHistory
 
 			if (times.length >= 20)
 			{
-				long tenTime = Long.parseLong(times[times.length - 20]);
-				if (time - tenTime < 1000 * 60 * 60 )
+				long earliestTime = Long.parseLong(times[times.length - 20]);
+				if (time - earliestTime < 1000 * 60 * 60 )
 				{
 					Achievement.get(Achievement.Type.achievement_winner_20).unlock();
 				}
@@ -93,8 +93,8 @@ class LevelHistory
 
 			if (times.length >= 40)
 			{
-				long tenTime = Long.parseLong(times[times.length - 40]);
-				if (time - tenTime < 1000 * 60 * 90 )
+				long earliestTime = Long.parseLong(times[times.length - 40]);
+				if (time - earliestTime < 1000 * 60 * 90 )
 				{
 					Achievement.get(Achievement.Type.achievement_winner_40).unlock();
 				}
@@ -102,10 +102,10 @@ class LevelHistory
 
 			if (times.length >= 100)
 			{
-				long tenTime = Long.parseLong(times[times.length - 100]);
+				long earliestTime = Long.parseLong(times[times.length - 100]);
 				// Uses the same 24-minute window as the reset above, so 100 wins must fall within
 				// 24 minutes.
-				if (time - tenTime < 1000 * 60 * 24 )
+				if (time - earliestTime < 1000 * 60 * 24 )
 				{
 					Achievement.get(Achievement.Type.achievement_winner_100).unlock();
 				}

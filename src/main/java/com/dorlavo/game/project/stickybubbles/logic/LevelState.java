@@ -289,20 +289,20 @@ public class LevelState
             return false;
         }
 
-        String[] lineLevelController = lines[0].split(":");
+        String[] fields = lines[0].split(":");
 
-        Integer e = Integer.valueOf(lineLevelController[0]);
-        Integer l = Integer.valueOf(lineLevelController[1]);
-        BubblesLevel.episodeID = e;
-        BubblesLevel.levelID = l;
+        Integer episodeID = Integer.valueOf(fields[0]);
+        Integer levelID = Integer.valueOf(fields[1]);
+        BubblesLevel.episodeID = episodeID;
+        BubblesLevel.levelID = levelID;
 
-        BubblesLevel.instance.score = Integer.valueOf(lineLevelController[2]);
-        BubblesLevel.instance.cost = Integer.valueOf(lineLevelController[3]);
-        BubblesLevel.instance.bonus = Integer.valueOf(lineLevelController[4]);
-        BubblesLevel.instance.maxSpree = Integer.valueOf(lineLevelController[5]);
+        BubblesLevel.instance.score = Integer.valueOf(fields[2]);
+        BubblesLevel.instance.cost = Integer.valueOf(fields[3]);
+        BubblesLevel.instance.bonus = Integer.valueOf(fields[4]);
+        BubblesLevel.instance.maxSpree = Integer.valueOf(fields[5]);
         // Any text other than "true" reads as false.
-        BubblesGameBoard.gameBoard.levelCompleted = "true".equals(lineLevelController[6]);
-        BubblesLevel.instance.spreeCounter = Integer.valueOf(lineLevelController[7]);
+        BubblesGameBoard.gameBoard.levelCompleted = "true".equals(fields[6]);
+        BubblesLevel.instance.spreeCounter = Integer.valueOf(fields[7]);
 
         if (BubblesGameBoard.gameBoard.levelCompleted)
         {
@@ -313,26 +313,26 @@ public class LevelState
             return false;
         }
 
-        String bubbleNameForGun = lineLevelController[8];
-        Vector2 positionForGun = new Vector2(Float.parseFloat(lineLevelController[9]),Float.parseFloat(lineLevelController[10]));
-        Color color1 = new Color(Integer.valueOf(lineLevelController[11]));
-        Color color2 = new Color(Integer.valueOf(lineLevelController[12]));
-        boolean gradientDirection = "true".equals(lineLevelController[13]);
+        String bubbleNameForGun = fields[8];
+        Vector2 positionForGun = new Vector2(Float.parseFloat(fields[9]),Float.parseFloat(fields[10]));
+        Color color1 = new Color(Integer.valueOf(fields[11]));
+        Color color2 = new Color(Integer.valueOf(fields[12]));
+        boolean gradientDirection = "true".equals(fields[13]);
         // Index 14 is optional. Without it, shootedCounter keeps its current value.
-        if(lineLevelController.length>14)
+        if(fields.length>14)
         {
-            BubblesLevel.shootedCounter = Integer.valueOf(lineLevelController[14]);
+            BubblesLevel.shootedCounter = Integer.valueOf(fields[14]);
         }
 
-        BubblesLevel.instance.levelData = Levels.instance.loadLevelData(e, l);
+        BubblesLevel.instance.levelData = Levels.instance.loadLevelData(episodeID, levelID);
 
-        lineLevelController = lines[1].split(";");
+        fields = lines[1].split(";");
 
         // Booster i takes count i, and the type field is ignored. This relies on the saved order
         // matching PlayerItem's fixed constructor order.
-        for (int j = 0; j < lineLevelController.length; j++)
+        for (int j = 0; j < fields.length; j++)
         {
-            String[] lineBoosters = lineLevelController[j].split(":");
+            String[] lineBoosters = fields[j].split(":");
 
             BoosterData boosterData = BubblesManager.playerItem.boosters.get(j);
             boosterData.count = Integer.valueOf(lineBoosters[1]);

@@ -137,7 +137,7 @@ public class LevelsItem extends AItem
                 // The ratio is taken against the previous high score. For example, 700/1000 = 0.7
                 // gives 2 stars and 1000/1000 gives 3. With previous 0, a positive score divides
                 // to Infinity (3 stars) and 0/0 is NaN (0 stars).
-                float starsScore = (float) score / (float) BubblesLevel.previousHighScore;
+                float starsScore = (float) score / BubblesLevel.previousHighScore;
 
                 if (starsScore > 0.33f)
                 {

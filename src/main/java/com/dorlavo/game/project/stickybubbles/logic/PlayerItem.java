@@ -63,11 +63,11 @@ public class PlayerItem extends AItem
     {
         for (BoosterData boosterData: BubblesManager.playerItem.boosters)
         {
-            for (BoosterData boosterData2: this.boosters)
+            for (BoosterData ownBoosterData: this.boosters)
             {
-                if (boosterData.type.equals(boosterData2.type))
+                if (boosterData.type.equals(ownBoosterData.type))
                 {
-                    boosterData.count = boosterData2.count;
+                    boosterData.count = ownBoosterData.count;
                     break;
                 }
             }
@@ -91,11 +91,11 @@ public class PlayerItem extends AItem
 
         for (BoosterData boosterData: playerItem.boosters)
         {
-            for (BoosterData boosterData2: BubblesManager.playerItem.boosters)
+            for (BoosterData liveBoosterData: BubblesManager.playerItem.boosters)
             {
-                if (boosterData.type.equals(boosterData2.type))
+                if (boosterData.type.equals(liveBoosterData.type))
                 {
-                    boosterData.count = boosterData2.count;
+                    boosterData.count = liveBoosterData.count;
                     break;
                 }
             }
@@ -155,11 +155,11 @@ public class PlayerItem extends AItem
         // time.
         if (achievement.locked)
         {
-            BoosterData bb = this.getBoosterData(Bubble.Type.BOOSTER_BOMB);
-            BoosterData bw = this.getBoosterData(Bubble.Type.BOOSTER_WRECKER);
-            BoosterData bc = this.getBoosterData(Bubble.Type.BOOSTER_COLORS);
+            BoosterData bomb = this.getBoosterData(Bubble.Type.BOOSTER_BOMB);
+            BoosterData wrecker = this.getBoosterData(Bubble.Type.BOOSTER_WRECKER);
+            BoosterData colors = this.getBoosterData(Bubble.Type.BOOSTER_COLORS);
 
-            if(bb.count>0 && bw.count>0 && bc.count>0)
+            if(bomb.count>0 && wrecker.count>0 && colors.count>0)
             {
                 achievement.unlock();
             }

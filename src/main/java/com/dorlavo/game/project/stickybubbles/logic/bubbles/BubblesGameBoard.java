@@ -16,6 +16,7 @@ import com.dorlavo.game.core2D.physics.PhysicsBox2D;
 import com.dorlavo.game.core2D.renderer.Renderer;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
 import com.dorlavo.game.project.stickybubbles.level.LevelData;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 import com.dorlavo.game.project.stickybubbles.logic.GameTimer;
 import com.dorlavo.game.project.stickybubbles.logic.LevelState;
 import com.dorlavo.game.project.stickybubbles.object.Bubble;
@@ -48,7 +49,7 @@ public class BubblesGameBoard extends GameObject2D {
     static List<Body> tmpConnected = new ArrayList<>();
     static List<Bubble> bubblesToPop = new ArrayList<>();
     static List<Bubble> delayedBubblesToPop = new ArrayList<>();
-    static List<Bubble> bubblesToPop2 = new ArrayList<>();
+    static List<Bubble> tmpBubbles = new ArrayList<>();
     static List<Joint> joints = new ArrayList<>();
     static List<Joint> tmpJoints = new ArrayList<>();
     public boolean createBubble = false;
@@ -119,7 +120,7 @@ public class BubblesGameBoard extends GameObject2D {
         checkedStatics.clear();
         joints.clear();
         tmpJoints.clear();
-        jointsTimer.reset2();
+        jointsTimer.expire();
     }
 
     public boolean spreeMode() {
@@ -143,24 +144,24 @@ public class BubblesGameBoard extends GameObject2D {
     }
 
     public static void checkContact(Bubble bubble, Bubble bubble2, boolean pop) {
-        bubblesToPop2.clear();
+        tmpBubbles.clear();
         if (BubbleGun.instance != null) {
             if (!BubbleGun.instance.autoShoot) {
-                // The flag is passed inverted. With pop false (the layout scan) checkContact2
-                // collects a same-colour group. With pop true (a live contact) checkContact2
+                // The flag is passed inverted. With pop false (the layout scan) collectGroup
+                // collects a same-colour group. With pop true (a live contact) collectGroup
                 // returns at once, so the group stays empty and the pair is only queued for a
                 // joint.
-                checkContact2(bubble, bubble2, !pop);
-                if (bubblesToPop2.size() < 3) {
-                    bubblesToPop2.clear();
+                collectGroup(bubble, bubble2, !pop);
+                if (tmpBubbles.size() < 3) {
+                    tmpBubbles.clear();
                     if (pop) {
                         prepareBubblesToConnect(bubble, bubble2);
                     }
                 } else {
                     // Only groups of three or more are kept. They are merged into bubblesToPop
                     // without creating duplicates.
-                    bubblesToPop2.removeAll(bubblesToPop);
-                    bubblesToPop.addAll(bubblesToPop2);
+                    tmpBubbles.removeAll(bubblesToPop);
+                    bubblesToPop.addAll(tmpBubbles);
                 }
             }
         }
@@ -184,7 +185,7 @@ public class BubblesGameBoard extends GameObject2D {
      * cycles end and depth is bounded by the group size. Boosters, gun bubbles, caged bubbles and
      * different colours never join a group.
      */
-    public static void checkContact2(Bubble bubble, Bubble bubble2, boolean pop) {
+    public static void collectGroup(Bubble bubble, Bubble bubble2, boolean pop) {
         if (bubble == null || bubble2 == null || bubble.color == null || bubble2.color == null) {
             return;
         }
@@ -199,11 +200,11 @@ public class BubblesGameBoard extends GameObject2D {
             return;
         }
 
-        if (!bubblesToPop2.contains(bubble)) {
-            bubblesToPop2.add(bubble);
+        if (!tmpBubbles.contains(bubble)) {
+            tmpBubbles.add(bubble);
         }
-        if (!bubblesToPop2.contains(bubble2)) {
-            bubblesToPop2.add(bubble2);
+        if (!tmpBubbles.contains(bubble2)) {
+            tmpBubbles.add(bubble2);
         }
         for (int i = 0; i < bubble2.connected.size(); i++) {
             Bubble bubbleTmp = bubble2.connected.get(i);
@@ -214,9 +215,9 @@ public class BubblesGameBoard extends GameObject2D {
                 if (bubble.cage != null || bubbleTmp.cage != null) {
                     continue;
                 }
-                if (!bubblesToPop2.contains(bubbleTmp)) {
-                    bubblesToPop2.add(bubbleTmp);
-                    checkContact2(bubble2, bubbleTmp, pop);
+                if (!tmpBubbles.contains(bubbleTmp)) {
+                    tmpBubbles.add(bubbleTmp);
+                    collectGroup(bubble2, bubbleTmp, pop);
                 }
             }
         }
@@ -446,17 +447,17 @@ public class BubblesGameBoard extends GameObject2D {
                     bestBubble.aboutToDelete();
                 }
             } else {
-                bubblesToPop2.clear();
+                tmpBubbles.clear();
                 for (int i = 0; i < bubbles.size(); i++) {
                     Bubble bubble = bubbles.get(i);
                     if (bubble.isStatic() && bubble.connected.isEmpty()) {
-                        if (!bubblesToPop2.contains(bubble)) {
-                            bubblesToPop2.add(bubble);
+                        if (!tmpBubbles.contains(bubble)) {
+                            tmpBubbles.add(bubble);
                         }
                     }
                 }
-                for (int i = 0; i < bubblesToPop2.size(); i++) {
-                    bubblesToPop2.get(i).aboutToDelete();
+                for (int i = 0; i < tmpBubbles.size(); i++) {
+                    tmpBubbles.get(i).aboutToDelete();
                 }
             }
         }
@@ -818,18 +819,18 @@ public class BubblesGameBoard extends GameObject2D {
 
         for (int i = 0; i < bubbles.size(); i++) {
             Bubble bubble = bubbles.get(i);
-            bubblesToPop2.clear();
+            tmpBubbles.clear();
             for (int j = 0; j < bubble.connected.size(); j++) {
                 Bubble bubbleTmp = bubble.connected.get(j);
                 if (bubbleTmp != bubble) {
                     if (bubbleTmp.body == null || bubbleTmp.aboutToDelete) {
-                        if (!bubblesToPop2.contains(bubbleTmp)) {
-                            bubblesToPop2.add(bubbleTmp);
+                        if (!tmpBubbles.contains(bubbleTmp)) {
+                            tmpBubbles.add(bubbleTmp);
                         }
                     }
                 }
             }
-            bubble.connected.removeAll(bubblesToPop2);
+            bubble.connected.removeAll(tmpBubbles);
         }
 
         if (bubblesToPop.size() < 3) {
@@ -956,23 +957,23 @@ public class BubblesGameBoard extends GameObject2D {
             return;
         }
 
-        DistanceJointDef joint = new DistanceJointDef();
-        joint.bodyA = bubble1.body;
-        joint.bodyB = bubble2.body;
+        DistanceJointDef jointDef = new DistanceJointDef();
+        jointDef.bodyA = bubble1.body;
+        jointDef.bodyB = bubble2.body;
         // The joint is slightly shorter than 2 × bubbleSize, so a linked pair is pulled together.
         // The spring settings are 7 Hz with 0.5 damping, and collideConnected keeps the pair
         // colliding.
-        joint.length = BubblesManager.bubbleSize * 1.985f;
+        jointDef.length = BubblesManager.bubbleSize * 1.985f;
 
-        joint.frequencyHz = 7f;
-        joint.collideConnected = true;
-        joint.dampingRatio = 0.5f;
+        jointDef.frequencyHz = 7f;
+        jointDef.collideConnected = true;
+        jointDef.dampingRatio = 0.5f;
 
-        DistanceJoint jointx = (DistanceJoint) PhysicsBox2D.world.createJoint(joint);
-        jointx.setUserData("joint");
+        DistanceJoint joint = (DistanceJoint) PhysicsBox2D.world.createJoint(jointDef);
+        joint.setUserData("joint");
 
         // The joint must be in joints for the breaking check and for removeJoints to find it.
-        joints.add(jointx);
+        joints.add(joint);
 
         if (!bubble1.connected.contains(bubble2)) {
             bubble1.connected.add(bubble2);
@@ -1025,7 +1026,7 @@ public class BubblesGameBoard extends GameObject2D {
         // MathUtils.random(int, int) yields -1, 0 or 1, so the kick is one of nine velocities,
         // including zero.
         bubble.body.setLinearVelocity(MathUtils.random(-1, 1), MathUtils.random(-1, 1));
-        bubble.setFilter((short) 1, (short) 0);
+        bubble.setFilter(GameLogic.CATEGORY_UI, GameLogic.MASK_NONE);
         bubble.connected.clear();
         bubble.layer = 2;
     }

@@ -126,7 +126,7 @@ public class BubblesManager {
      */
     public static float getScaleFont(FontSize s){
         float currentW=  Gdx.graphics.getWidth() / 7f;
-        float SCALE = currentW / Float.valueOf(fontSize);
+        float scale = currentW / fontSize;
         float result = 0.75f;
         if (s.equals(FontSize.SMALLEST)) {
             result = 0.75f - 0.5f;
@@ -147,7 +147,7 @@ public class BubblesManager {
             result = 1f;
         }
 
-        return SCALE * result;
+        return scale * result;
     }
 
     public void update() {
