@@ -3,6 +3,7 @@ package com.dorlavo.game.project.stickybubbles.object;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.dorlavo.game.core2D.gameobject.GameObject2D;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
 
 public class BGBlock extends GameObject2D {
@@ -59,14 +60,12 @@ public class BGBlock extends GameObject2D {
         alwaysEnabled = true;
         createBody(mass, true);
         // Category and mask bits decide which fixtures collide with this block.
-        short categoryBit = 2;
-        short maskBits = 652;
-        setFilter(categoryBit, maskBits);
+        setFilter(GameLogic.CATEGORY_WALL, GameLogic.MASK_WALL);
     }
 
 
     @Override
-    public void setTransform(Vector2 postition, float degrees) {
-        super.setTransform(postition, degrees);
+    public void setTransform(Vector2 position, float degrees) {
+        super.setTransform(position, degrees);
     }
 }

@@ -377,17 +377,17 @@ public class Background extends GameObject2D {
      * continue from its state. This needs gradientSprite, which setRandomGradient creates only in
      * gradient mode.
      */
-    public void init(Background des) {
+    public void init(Background previous) {
         init();
-        if (des != null) {
-            gradientColor1.set(des.gradientColor1);
-            gradientColor2.set(des.gradientColor2);
-            changeColor1Timer.startTime = des.changeColor1Timer.startTime;
-            changeColor1Timer.delay = des.changeColor1Timer.delay;
-            changeColor2Timer.startTime = des.changeColor2Timer.startTime;
-            changeColor2Timer.delay = des.changeColor2Timer.delay;
-            updateTimer.startTime = des.updateTimer.startTime;
-            updateTimer.delay = des.updateTimer.delay;
+        if (previous != null) {
+            gradientColor1.set(previous.gradientColor1);
+            gradientColor2.set(previous.gradientColor2);
+            changeColor1Timer.startTime = previous.changeColor1Timer.startTime;
+            changeColor1Timer.delay = previous.changeColor1Timer.delay;
+            changeColor2Timer.startTime = previous.changeColor2Timer.startTime;
+            changeColor2Timer.delay = previous.changeColor2Timer.delay;
+            updateTimer.startTime = previous.updateTimer.startTime;
+            updateTimer.delay = previous.updateTimer.delay;
             gradientSprite.setGradientColor(gradientColor1, gradientColor2, false);
         }
     }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.dorlavo.game.core.base.Assets;
 import com.dorlavo.game.core2D.gameobject.GameObject2D;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 
 /**
  * Static physics block with mass 0.
@@ -20,8 +21,8 @@ public class Block extends GameObject2D {
     @Override
     public void init() {
         createBody(mass, true);
-        // Collision category 2 with mask 652; changing either changes what blocks collide with.
-        setFilter((short) 2, (short) 652);
+        // The wall category and mask; changing either changes what blocks collide with.
+        setFilter(GameLogic.CATEGORY_WALL, GameLogic.MASK_WALL);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.dorlavo.game.project.stickybubbles.BubblesGame;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
 import com.dorlavo.game.project.stickybubbles.level.Levels;
 import com.dorlavo.game.project.stickybubbles.logic.GameInventory;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 import com.dorlavo.game.project.stickybubbles.logic.GameTimer;
 import com.dorlavo.game.project.stickybubbles.logic.LevelItem;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesGameBoard;
@@ -83,7 +84,7 @@ public class Bubble extends GameObject2D {
   boolean bullet = true;
   GameTimer disableTimer = new GameTimer(1000);
 
-  public GameTimer desctructionTimer = new GameTimer(3000);
+  public GameTimer destructionTimer = new GameTimer(3000);
 
   List<GameObject2D> results = new ArrayList<>();
 
@@ -198,20 +199,20 @@ public class Bubble extends GameObject2D {
     this.fixtureDef.density = this.mass;
     this.fixtureDef.restitution = 0.75f;
     this.fixtureDef.friction = 0.15f;
-    // Box2D only lets two fixtures collide when each one's category is in the other's mask. 126 =
-    // 2|4|8|16|32|64, so normal bubbles hit categories 2 to 64. Gun bubbles (16/16) only meet
-    // other category-16 fixtures.
+    // Box2D only lets two fixtures collide when each one's category is in the other's mask.
+    // MASK_BUBBLE takes in every category from walls to bubble content. Gun bubbles take the
+    // bubble particles' filter, so they only meet other fixtures of that category.
     if (!gunBubble) {
-      this.fixtureDef.filter.categoryBits = 4;
-      this.fixtureDef.filter.maskBits = 126;
+      this.fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE;
+      this.fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE;
     } else {
-      this.fixtureDef.filter.categoryBits = 16;
-      this.fixtureDef.filter.maskBits = 16;
+      this.fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_PARTICLE;
+      this.fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_PARTICLE;
     }
     this.fixture = this.body.createFixture(this.fixtureDef);
 
     // Eight thin bars, each 2/3 of size.x long and 0.1 thick, form an octagon just inside the
-    // circle. With mask 128 they ignore bubbles (category 4) and only stop category-128 fixtures.
+    // circle. With MASK_BUBBLE_CONTENT they ignore bubbles and only stop the core.
     // Their density follows mass, so they weigh nothing on zero-mass bubbles.
     if (this.core != null) {
 
@@ -225,8 +226,8 @@ public class Bubble extends GameObject2D {
       fixtureDef.density = mass;
       fixtureDef.restitution = .2f;
       fixtureDef.friction = .4f;
-      fixtureDef.filter.categoryBits = 64;
-      fixtureDef.filter.maskBits = 128;
+      fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_CONTENT;
+      fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_CONTENT;
       body.createFixture(fixtureDef);
 
       tmpV.set(this.center);
@@ -238,8 +239,8 @@ public class Bubble extends GameObject2D {
       fixtureDef.density = mass;
       fixtureDef.restitution = .2f;
       fixtureDef.friction = .4f;
-      fixtureDef.filter.categoryBits = 64;
-      fixtureDef.filter.maskBits = 128;
+      fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_CONTENT;
+      fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_CONTENT;
       body.createFixture(fixtureDef);
 
       tmpV.set(this.center);
@@ -251,8 +252,8 @@ public class Bubble extends GameObject2D {
       fixtureDef.density = mass;
       fixtureDef.restitution = .2f;
       fixtureDef.friction = .4f;
-      fixtureDef.filter.categoryBits = 64;
-      fixtureDef.filter.maskBits = 128;
+      fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_CONTENT;
+      fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_CONTENT;
       body.createFixture(fixtureDef);
 
       tmpV.set(this.center);
@@ -264,8 +265,8 @@ public class Bubble extends GameObject2D {
       fixtureDef.density = mass;
       fixtureDef.restitution = .2f;
       fixtureDef.friction = .4f;
-      fixtureDef.filter.categoryBits = 64;
-      fixtureDef.filter.maskBits = 128;
+      fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_CONTENT;
+      fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_CONTENT;
       body.createFixture(fixtureDef);
 
       // Diagonal bars sit size.x - 0.22 away on both axes, tilted by a quarter turn so they join
@@ -280,8 +281,8 @@ public class Bubble extends GameObject2D {
       fixtureDef.density = mass;
       fixtureDef.restitution = .2f;
       fixtureDef.friction = .4f;
-      fixtureDef.filter.categoryBits = 64;
-      fixtureDef.filter.maskBits = 128;
+      fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_CONTENT;
+      fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_CONTENT;
       body.createFixture(fixtureDef);
 
       tmpV.set(this.center);
@@ -294,8 +295,8 @@ public class Bubble extends GameObject2D {
       fixtureDef.density = mass;
       fixtureDef.restitution = .2f;
       fixtureDef.friction = .4f;
-      fixtureDef.filter.categoryBits = 64;
-      fixtureDef.filter.maskBits = 128;
+      fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_CONTENT;
+      fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_CONTENT;
       body.createFixture(fixtureDef);
 
       tmpV.set(this.center);
@@ -308,8 +309,8 @@ public class Bubble extends GameObject2D {
       fixtureDef.density = mass;
       fixtureDef.restitution = .2f;
       fixtureDef.friction = .4f;
-      fixtureDef.filter.categoryBits = 64;
-      fixtureDef.filter.maskBits = 128;
+      fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_CONTENT;
+      fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_CONTENT;
       body.createFixture(fixtureDef);
 
       tmpV.set(this.center);
@@ -322,8 +323,8 @@ public class Bubble extends GameObject2D {
       fixtureDef.density = mass;
       fixtureDef.restitution = .2f;
       fixtureDef.friction = .4f;
-      fixtureDef.filter.categoryBits = 64;
-      fixtureDef.filter.maskBits = 128;
+      fixtureDef.filter.categoryBits = GameLogic.CATEGORY_BUBBLE_CONTENT;
+      fixtureDef.filter.maskBits = GameLogic.MASK_BUBBLE_CONTENT;
       body.createFixture(fixtureDef);
 
     }
@@ -463,7 +464,7 @@ public class Bubble extends GameObject2D {
   }
 
   @Override
-  public void touchedBy(GameObject2D body, Vector2 touchVector) {
+  public void touchedBy(GameObject2D go, Vector2 touchVector) {
     this.startPosition.set(this.position);
     this.touched = true;
   }
@@ -615,7 +616,7 @@ public class Bubble extends GameObject2D {
           bubbleJoint.hide = true;
           bubbleJoint = null;
         }
-        desctructionTimer.reset();
+        destructionTimer.reset();
 
         if (this.bubbleCore != null) {
           bubbleCore.fly();
@@ -707,22 +708,22 @@ public class Bubble extends GameObject2D {
   Bubble cageContactedBubble;
 
   @Override
-  public void contacted(Contact contact, GameObject2D body) {
+  public void contacted(Contact contact, GameObject2D other) {
     // Contacts are ignored before the shot, for walls, during trajectory tests and on episode
     // levels.
     if (!shooted || isWall() || TrajectoryTest.started || (BubblesLevel.instance != null && BubblesLevel.instance.episodeLevel)) {
       return;
     }
 
-    if (body instanceof BubbleCore) {
+    if (other instanceof BubbleCore) {
       return;
     }
 
     contactedTimer.elapsed();
     // A bomb particle pops this bubble once and is used up. While the bubble is already popping,
     // later particle contacts are disabled so they pass through.
-    if (body instanceof Particle) {
-      Particle particle = (Particle) body;
+    if (other instanceof Particle) {
+      Particle particle = (Particle) other;
       if (!doAboutToDelete && !aboutToDelete && particle.type == Particle.Type.BOMB) {
         doAboutToDelete = true;
         particle.disable();
@@ -735,14 +736,14 @@ public class Bubble extends GameObject2D {
       }
     }
 
-    if (body instanceof TrajectoryTest) {
+    if (other instanceof TrajectoryTest) {
       return;
     }
 
-    boolean bubble = ((body instanceof Bubble));
+    boolean isBubble = ((other instanceof Bubble));
 
-    if (bubble) {
-      this.contactedBubble = (Bubble) body;
+    if (isBubble) {
+      this.contactedBubble = (Bubble) other;
 
       if (this.isBooster() || this.contactedBubble.isBooster()) {
         if (this.isBooster()) {
@@ -766,8 +767,8 @@ public class Bubble extends GameObject2D {
     // Bubbles that are not flying only react to bubbles that were already shot. A flying bubble
     // marks itself contacted so that update() can attach it.
     if (!flying && shooted) {
-      if (bubble) {
-        this.contactedBubble = (Bubble) body;
+      if (isBubble) {
+        this.contactedBubble = (Bubble) other;
         if (!contactedBubble.shooted) {
           return;
         }
@@ -778,36 +779,36 @@ public class Bubble extends GameObject2D {
             BubblesGameBoard.boost(contactedBubble, this, contact);
           }
         } else {
-          BubblesGameBoard.checkContact(this, (Bubble) body, true);
+          BubblesGameBoard.checkContact(this, (Bubble) other, true);
         }
       }
 
       // Touching the gun, or a wall2 or corner2 wall, removes the bubble.
-      if (body instanceof BubbleGun) {
+      if (other instanceof BubbleGun) {
         this.doAboutToDelete = true;
       }
 
-      if (body instanceof Wall && ("wall2".equals(body.type) || "corner2".equals(body.type))) {
+      if (other instanceof Wall && ("wall2".equals(other.type) || "corner2".equals(other.type))) {
         doAboutToDelete = true;
       }
     } else {
-      if (bubble) {
-        this.contactedBubble = (Bubble) body;
+      if (isBubble) {
+        this.contactedBubble = (Bubble) other;
       }
-      if (body instanceof BubbleGun) {
+      if (other instanceof BubbleGun) {
         this.doAboutToDelete = true;
       }
 
-      if (body instanceof Wall && ("wall2".equals(body.type) || "corner2".equals(body.type))) {
+      if (other instanceof Wall && ("wall2".equals(other.type) || "corner2".equals(other.type))) {
         doAboutToDelete = true;
       }
 
-      if ((!bubble)) {
+      if ((!isBubble)) {
         return;
       }
 
       this.contacted = true;
-      Bubble bubble2 = (Bubble) body;
+      Bubble bubble2 = (Bubble) other;
       if (this.isBooster() || bubble2.isBooster()) {
         if (this.isBooster()) {
           BubblesGameBoard.boost(this, bubble2, contact);
@@ -926,12 +927,12 @@ public class Bubble extends GameObject2D {
     this.textureRegion = Assets.getTextureRegion("items", name);
     this.alwaysEnabled = true;
 
-    // 514 = 512|2, so the wrecker only collides with category 2 and other wreckers. It passes
-    // through normal bubbles (category 4). The else branch restores the normal bubble filter.
+    // The wrecker takes the freed cores' filter, so it only collides with walls and that category.
+    // It passes through normal bubbles. The else branch restores the normal bubble filter.
     if (this.type.equals(Type.BOOSTER_WRECKER)) {
-      setFilter((short) 512, (short) 514);
+      setFilter(GameLogic.CATEGORY_BUBBLE_CORE2, GameLogic.MASK_BUBBLE_CORE2);
     } else {
-      setFilter((short) 4, (short) 126);
+      setFilter(GameLogic.CATEGORY_BUBBLE, GameLogic.MASK_BUBBLE);
     }
   }
 

@@ -8,6 +8,7 @@ import com.dorlavo.game.core.base.Assets;
 import com.dorlavo.game.core2D.gameobject.GameObject2D;
 import com.dorlavo.game.project.stickybubbles.BubblesGame;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 import com.dorlavo.game.project.stickybubbles.logic.GameTimer;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesGameBoard;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
@@ -54,7 +55,7 @@ public class BubbleCore extends GameObject2D {
         size.set(size);
         createBody(mass, false);
         // fly() swaps this category and mask for another pair.
-        setFilter((short) 0x0080, (short) 66);
+        setFilter(GameLogic.CATEGORY_BUBBLE_CORE, GameLogic.MASK_BUBBLE_CORE);
         body.setBullet(true);
     }
 
@@ -113,8 +114,8 @@ public class BubbleCore extends GameObject2D {
             if (fell || forcePop) {
                 doDelete = true;
                 // Particle count scales with performance and is truncated: 0.5 gives 10.
-                int pop = (int) (BubblesGame.performance * 20);
-                Particles.instance.addParticles(this, pop);
+                int particleCount = (int) (BubblesGame.performance * 20);
+                Particles.instance.addParticles(this, particleCount);
 
                 BubblesGameBoard.bubbleCores.remove(this);
 
@@ -145,7 +146,7 @@ public class BubbleCore extends GameObject2D {
         enableRendering = true;
         fixture.setRestitution(0.75f);
         fixture.setFriction(0.1f);
-        setFilter((short) 0x0200, (short) 514);
+        setFilter(GameLogic.CATEGORY_BUBBLE_CORE2, GameLogic.MASK_BUBBLE_CORE2);
         parentBubble = null;
         if (body != null) {
             Vector2 v = body.getLinearVelocity();

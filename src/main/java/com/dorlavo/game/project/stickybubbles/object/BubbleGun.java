@@ -13,6 +13,7 @@ import com.dorlavo.game.core.base.Assets;
 import com.dorlavo.game.core2D.gameobject.GameObject2D;
 import com.dorlavo.game.core2D.renderer.Renderer;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 import com.dorlavo.game.project.stickybubbles.logic.GameTimer;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesGameBoard;
 
@@ -100,7 +101,7 @@ public class BubbleGun extends GameObject2D {
 
     @Override
     public void postInit() {
-        setFilter((short) 1, (short) 0);
+        setFilter(GameLogic.CATEGORY_UI, GameLogic.MASK_NONE);
     }
 
     @Override
@@ -615,7 +616,7 @@ public class BubbleGun extends GameObject2D {
         demo.setTransform(tmpV, 0);
         demo.body.setGravityScale(1);
         demo.postInit();
-        demo.setFilter((short) 8, (short) 2);
+        demo.setFilter(GameLogic.CATEGORY_GHOST_BUBBLE, GameLogic.MASK_DEMO_BUBBLE);
         demo.body.setActive(true);
         tmpV.set(MathUtils.random(-7f, 7f), MathUtils.random(10f, 25f));
         autoX += autoDX;
@@ -633,11 +634,11 @@ public class BubbleGun extends GameObject2D {
     public void shootAll() {
         bubbleNames.clear();
         if (bubbleNames.isEmpty()) {
-            String realName = BubblesLevel.skin;
+            String skin = BubblesLevel.skin;
 
             for (int i = 0; i < itemAtlas.getRegions().size; i++) {
                 TextureAtlas.AtlasRegion atlasRegion = itemAtlas.getRegions().get(i);
-                if (atlasRegion.name.startsWith("bubble_" + realName) && !atlasRegion.name.contains("static") && !atlasRegion.name.contains("core")) {
+                if (atlasRegion.name.startsWith("bubble_" + skin) && !atlasRegion.name.contains("static") && !atlasRegion.name.contains("core")) {
                     bubbleNames.add(atlasRegion.name);
                 }
             }

@@ -62,11 +62,11 @@ public class BubbleJoint extends GameObject2D {
                         tmpV.add(position);
                         tmpV2.set(0.75f, 0.75f);
                         // stretch the joint as the bubbles move apart
-                        float dst2 = 0.5f;
+                        float widthScale = 0.5f;
                         if (distance > 1) {
-                            dst2 = (float) (distance - 1) * 10 + dst2;
+                            widthScale = (distance - 1) * 10 + widthScale;
                         }
-                        batch.draw(textureRegion, tmpV.x - tmpV2.x / 2, tmpV.y - tmpV2.y / 2, tmpV2.x / 2, tmpV2.y / 2, tmpV2.x, tmpV2.y, dst2, 0.5f, angle);
+                        batch.draw(textureRegion, tmpV.x - tmpV2.x / 2, tmpV.y - tmpV2.y / 2, tmpV2.x / 2, tmpV2.y / 2, tmpV2.x, tmpV2.y, widthScale, 0.5f, angle);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.dorlavo.game.core.base.Assets;
 import com.dorlavo.game.core2D.gameobject.GameObject2D;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
 import com.dorlavo.game.project.stickybubbles.ui.HUD;
 
@@ -50,9 +51,9 @@ public class EditorItem extends GameObject2D {
         changeCore(core);
 
         createBody(mass, true);
-        // Box2D filter with category 1 and mask 0. Box2D collides two fixtures only when each
-        // one's mask contains the other's category, so this body never collides with anything.
-        setFilter((short) 0x0001, (short) 0x0000);
+        // Box2D collides two fixtures only when each one's mask contains the other's category, so
+        // with MASK_NONE this body never collides with anything.
+        setFilter(GameLogic.CATEGORY_UI, GameLogic.MASK_NONE);
 
         // base name
         name = gameObjectName;

@@ -91,8 +91,8 @@ public class Grid extends GameObject2D {
     private static void reregister(Type type) {
         instances.get(type).register();
         Renderer.camera.update();
-        List<Particle> particles1 = instances.get(type).particles;
-        if(!particles1.isEmpty()) for(Particle particle: particles1) particle.register();
+        List<Particle> gridParticles = instances.get(type).particles;
+        if(!gridParticles.isEmpty()) for(Particle particle: gridParticles) particle.register();
     }
 
     public static void hideGrid() {

@@ -87,8 +87,7 @@ class LevelBackgroundConfiguration {
         // Both bounds are inclusive, and both lists must be non-empty.
         int i = MathUtils.random(0, BackgroundConfiguration.backgroundConfigurations.size() - 1);
         int j = MathUtils.random(0, BackgroundConfiguration.backgroundConfigurations.get(i).textureNames.size() - 1);
-        String s = i + ":" + j;
-        return s;
+        return i + ":" + j;
     }
 
 }

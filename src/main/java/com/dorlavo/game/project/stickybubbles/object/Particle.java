@@ -17,6 +17,7 @@ import com.dorlavo.game.core.ui.BaseScreen;
 import com.dorlavo.game.core2D.gameobject.GameObject2D;
 import com.dorlavo.game.core2D.renderer.Renderer;
 import com.dorlavo.game.project.stickybubbles.level.BubblesLevel;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 import com.dorlavo.game.project.stickybubbles.logic.GameTimer;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
 import com.dorlavo.game.project.stickybubbles.ui.HUD;
@@ -119,34 +120,33 @@ public class Particle extends GameObject2D{
         ((CircleShape)shape).setRadius(radius);
         fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
-        Particle particle = this;
-        fixtureDef.density=particle.mass;
+        fixtureDef.density=mass;
         fixtureDef.restitution = 0.75f;
         if (enableCollisions)
             enableCollisions(fixtureDef); else
             disableCollisions();
     }
 
-    public void start(GameObject2D gameObject, int colorf, int totalColors, boolean back, TextureRegion textureRegion) {
+    public void start(GameObject2D gameObject, int colorIndex, int totalColors, boolean back, TextureRegion textureRegion) {
         tmpV.set(MathUtils.random(-0.5f, 0.5f), MathUtils.random(-0.5f, 0.5f));
-        boolean bubble = gameObject instanceof Bubble;
+        boolean isBubble = gameObject instanceof Bubble;
         // Gray bubbles always use the white texture, replacing any region that was passed in.
-        if (bubble && "simple_gray".equals(((Bubble)gameObject).color)) {
+        if (isBubble && "simple_gray".equals(((Bubble)gameObject).color)) {
             textureRegion = Assets.getTextureRegion("gui", "bubble_simple_white");
         }
         tmpV.add(gameObject.position);
         position.set(tmpV);
         tmpV.set(MathUtils.random(5, 10), 0);
-        // Bursts are spread evenly by color index, then jittered by ±20°. For example, colorf 1 of
-        // 4 aims at 90° plus or minus 20°.
-        tmpV.rotate(colorf*360f / totalColors+MathUtils.random(-20f,20f));
+        // Bursts are spread evenly by color index, then jittered by ±20°. For example, colorIndex 1
+        // of 4 aims at 90° plus or minus 20°.
+        tmpV.rotate(colorIndex*360f / totalColors+MathUtils.random(-20f,20f));
         boolean popped=false;
-        if (bubble){
-            Bubble gameObject1 = (Bubble) gameObject;
-            popped= gameObject1.topEdge;
+        if (isBubble){
+            Bubble bubble = (Bubble) gameObject;
+            popped= bubble.topEdge;
             // An uncontacted bubble still in flight bursts softly, at up to ±1 per axis, unless
             // back is set.
-            if (!gameObject1.contacted && gameObject1.flying && !back) {
+            if (!bubble.contacted && bubble.flying && !back) {
                 tmpV.set(MathUtils.random(-1f, 1f), MathUtils.random(-1f, 1f));
             }
         }
@@ -225,7 +225,7 @@ public class Particle extends GameObject2D{
         // text.
         body.setLinearVelocity(tmpV.setZero());
         body.setGravityScale(-0.1f);
-        setFilter((short) 16,(short) 0);
+        setFilter(GameLogic.CATEGORY_BUBBLE_PARTICLE, GameLogic.MASK_NONE);
         type = Type.TEXT;
         this.size.set(size);
         this.initSize.set(size);
@@ -243,16 +243,16 @@ public class Particle extends GameObject2D{
      * Each particle keeps one label and reuses it, re-adding it to the HUD on every start.
      */
     private void addLabel(String value, String color) {
-        Color color1=getColorByName(color);
+        Color fontColor=getColorByName(color);
         if (label!=null){
             label.setText(value);
             label.setVisible(true);
-            label.getStyle().fontColor.set(color1);
+            label.getStyle().fontColor.set(fontColor);
             HUD.instance.addActor(label);
         }else{
             Label.LabelStyle labelStyle = new Label.LabelStyle();
             labelStyle.font=BubblesManager.getFont();
-            labelStyle.fontColor=new Color(color1);
+            labelStyle.fontColor=new Color(fontColor);
             label = new Label(value, labelStyle);
             // New labels are sized a quarter of the HUD width by a twentieth of the HUD height.
             tmpV.set(BaseScreen.hudWidth/4f, HUD.hudHeight/20f);
@@ -500,7 +500,6 @@ public class Particle extends GameObject2D{
         delayTimer.reset();
         // Background particles are drawn on layer 0.
         layer=0;
-        float len = tmpV.len();
         linearVelocity.set(tmpV);
 
     }

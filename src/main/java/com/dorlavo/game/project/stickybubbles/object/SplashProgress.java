@@ -32,7 +32,7 @@ public class SplashProgress extends GameObject2D {
         splashSize.set(Renderer.CAMERA_WIDTH / 2f, Renderer.CAMERA_HEIGHT / 2f);
 
         // scale by screen ratio and width
-        float ratio = (float) Renderer.CAMERA_WIDTH / (float) Renderer.CAMERA_HEIGHT;
+        float ratio = Renderer.CAMERA_WIDTH / Renderer.CAMERA_HEIGHT;
         // This equals 12/W − 1, so splash width becomes W/2 × 12/W = 6 for any camera width W. For
         // example, W = 8 gives 0.5, then 4 × 1.5 = 6.
         float scaleDown = (1200f - Renderer.CAMERA_WIDTH * 100f) / 100f / Renderer.CAMERA_WIDTH;

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.MassData;
 import com.dorlavo.game.core2D.gameobject.GameObject2D;
 import com.dorlavo.game.core2D.physics.touch.TouchTest;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesGameBoard;
 import com.dorlavo.game.project.stickybubbles.logic.bubbles.BubblesManager;
 
@@ -50,7 +51,7 @@ public class TrajectoryTest extends GameObject2D {
         this.body.setFixedRotation(true);
         massData1.mass = 1.0f;
         register();
-        setFilter((short) 8, (short) 6);
+        setFilter(GameLogic.CATEGORY_GHOST_BUBBLE, GameLogic.MASK_GHOST_BUBBLE);
         this.body.setTransform(limboPosition, 0f);
         this.body.setActive(false);
 
@@ -151,11 +152,11 @@ public class TrajectoryTest extends GameObject2D {
                 tmpV2.add(pos);
              // Offsets under 0.5 (i = 0) are skipped, so that dot stays parked.
              if(tmpV2.dst(pos)<0.5f) continue;
-                TrajectoryPoint point1 = trajectoryPoints.get(i);
-                point1.setTransform(tmpV2,0);
-                point1.size.set(0.15f, 0.15f);
-                point1.textureRegion = BubbleGun.instance.bubble.textureRegion;
-                point1.alpha = 1.0f;
+                TrajectoryPoint point = trajectoryPoints.get(i);
+                point.setTransform(tmpV2,0);
+                point.size.set(0.15f, 0.15f);
+                point.textureRegion = BubbleGun.instance.bubble.textureRegion;
+                point.alpha = 1.0f;
             }
 
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.dorlavo.game.core2D.gameobject.GameObject2D;
+import com.dorlavo.game.project.stickybubbles.logic.GameLogic;
 
 /**
  * Static wall: mass 0, either a box or a closed L-shaped outline depending on type.
@@ -31,11 +32,11 @@ public class Wall extends GameObject2D {
             this.shape = new PolygonShape();
             ((PolygonShape) this.shape).setAsBox(tmpV.x, tmpV.y, center,  0f);
         }else{
-            ChainShape shape1 = new ChainShape();
+            ChainShape chainShape = new ChainShape();
 
             // Corner outline: two arms 0.2 thick, reaching 0.5 along +x and +y; createLoop closes
             // the last vertex back to the first.
-            Vector2[] vector2s = new Vector2[] {
+            Vector2[] vertices = new Vector2[] {
                     new Vector2(-0.1f,-0.1f),
                     new Vector2(-0.1f,0.5f),
                     new Vector2(0.1f,0.5f),
@@ -43,8 +44,8 @@ public class Wall extends GameObject2D {
                     new Vector2(0.5f,0.1f),
                     new Vector2(0.5f,-0.1f)
             };
-            shape1.createLoop(vector2s);
-            this.shape = shape1;
+            chainShape.createLoop(vertices);
+            this.shape = chainShape;
         }
 
         fixtureDef = new FixtureDef();
@@ -61,6 +62,6 @@ public class Wall extends GameObject2D {
 
     @Override
     public void postInit() {
-        setFilter((short) 2, (short) 652);
+        setFilter(GameLogic.CATEGORY_WALL, GameLogic.MASK_WALL);
     }
 }

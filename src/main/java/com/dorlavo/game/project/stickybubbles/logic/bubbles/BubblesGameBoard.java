@@ -362,7 +362,7 @@ public class BubblesGameBoard extends GameObject2D {
                     if (bubble.flying && !bubble.doAboutToDelete) {
                         bubble.doAboutToDelete = true;
                     } else {
-                        if (bubble.doDelete && bubble.desctructionTimer.elapsed()) {
+                        if (bubble.doDelete && bubble.destructionTimer.elapsed()) {
                             bubblesToPop.add(bubble);
                         }
 
