@@ -59,8 +59,8 @@ public class Ads implements IAds {
      * built, so call this only after the request is created.
      */
     private boolean isTestDevice() {
-        String deviceId = Settings.System.getString(activity.getContentResolver(), "firebase.test.lab");
-        return "true".equals(deviceId) || Build.FINGERPRINT.contains("generic") || adRequest.isTestDevice(activity);
+        String testLab = Settings.System.getString(activity.getContentResolver(), "firebase.test.lab");
+        return "true".equals(testLab) || Build.FINGERPRINT.contains("generic") || adRequest.isTestDevice(activity);
     }
 
     /**
@@ -95,7 +95,7 @@ public class Ads implements IAds {
      * callback only sets the flag, so nothing loads until loadAds runs again.
      */
     private void checkConsent() {
-        com.dorlavo.game.core.utils.Log.log("check consent");
+        Log.log("check consent");
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .build();
 
@@ -110,12 +110,12 @@ public class Ads implements IAds {
                             loadAndShowError -> {
                                 // Consent gathering failed.
                                 if (loadAndShowError != null) {
-                                    com.dorlavo.game.core.utils.Log.log("consent error:" + String.format("%s: %s",
+                                    Log.log("consent error:" + String.format("%s: %s",
                                             loadAndShowError.getErrorCode(),
                                             loadAndShowError.getMessage()));
                                 }
 
-                                com.dorlavo.game.core.utils.Log.log("consent ok:" +  consentInformation.canRequestAds());
+                                Log.log("consent ok:" +  consentInformation.canRequestAds());
 
                                 if (consentInformation.canRequestAds()) {
                                     canRequestAds = true;
@@ -124,7 +124,7 @@ public class Ads implements IAds {
                 },
                 formError -> {
                     // Consent gathering failed.
-                    com.dorlavo.game.core.utils.Log.log("consent error2:" + String.format("%s: %s",
+                    Log.log("consent error2:" + String.format("%s: %s",
                             formError.getErrorCode(),
                             formError.getMessage()));
                 });
@@ -148,12 +148,12 @@ public class Ads implements IAds {
 
         adRequest = new AdRequest.Builder().build();
         if (!isTestDevice()) {
-            com.dorlavo.game.core.utils.Log.log("Real Device");
+            Log.log("Real Device");
             // adUnitId is replaced only on a non-test device, and it keeps the new value for later
             // loads.
             adUnitId = "ca-app-pub-0000000000000000/0000000000"; //prod key
         } else {
-            com.dorlavo.game.core.utils.Log.log("Test Device:" + adUnitId);
+            Log.log("Test Device:" + adUnitId);
         }
 
         interstitialAd = null;
@@ -161,7 +161,7 @@ public class Ads implements IAds {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        com.dorlavo.game.core.utils.Log.log("loadAds.1");
+                        Log.log("loadAds.1");
                         ((AndroidLauncher) activity).ads.interstitialAd = ad;
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -169,7 +169,7 @@ public class Ads implements IAds {
                                 // Called when fullscreen content is dismissed.
                                 // Don't forget to set the ad reference to null so you
                                 // don't show the ad a second time.
-                                com.dorlavo.game.core.utils.Log.log("loadAds.2");
+                                Log.log("loadAds.2");
                                 ((AndroidLauncher) activity).ads.interstitialAd = null;
                                 // Clearing both flags ends the ad cycle for the game core. With
                                 // the reference null, the next loadAds call can request a new ad.
@@ -182,7 +182,7 @@ public class Ads implements IAds {
                                 // Called when fullscreen content failed to show.
                                 // Don't forget to set the ad reference to null so you
                                 // don't show the ad a second time.
-                                com.dorlavo.game.core.utils.Log.log("loadAds.3");
+                                Log.log("loadAds.3");
                                 ((AndroidLauncher) activity).ads.interstitialAd = null;
                                 Main.showAds = false;
                                 Main.loadAds = false;
@@ -191,7 +191,7 @@ public class Ads implements IAds {
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
-                                com.dorlavo.game.core.utils.Log.log("loadAds.4");
+                                Log.log("loadAds.4");
                             }
                         });
                     }
@@ -199,7 +199,7 @@ public class Ads implements IAds {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
-                        com.dorlavo.game.core.utils.Log.log("loadAds.5");
+                        Log.log("loadAds.5");
                         // The reference stays null so a later loadAds call retries the request.
                         interstitialAd = null;
                         Main.showAds = false;
@@ -214,10 +214,10 @@ public class Ads implements IAds {
      */
     public void showInterstitial() {
         Network network = ((AndroidLauncher) activity).network;
-        com.dorlavo.game.core.utils.Log.log("showInterstitial.");
+        Log.log("showInterstitial.");
 
         if (network == null) {
-            com.dorlavo.game.core.utils.Log.log("showInterstitial.0");
+            Log.log("showInterstitial.0");
             Main.showAds = false;
             Main.loadAds = false;
             return;
@@ -225,37 +225,37 @@ public class Ads implements IAds {
         if (!isReady() || !network.hasConnection()) {
             Main.showAds = false;
             Main.loadAds = false;
-            com.dorlavo.game.core.utils.Log.log("showInterstitial.1");
+            Log.log("showInterstitial.1");
             return;
         }
 
         if (network.hasConnection() && !isStarted()) {
             Main.showAds = false;
             Main.loadAds = false;
-            com.dorlavo.game.core.utils.Log.log("showInterstitial.2");
+            Log.log("showInterstitial.2");
             return;
         }
 
         if (network.hasConnection()) {
             Main.showAds = true;
-            com.dorlavo.game.core.utils.Log.log("showInterstitial.3");
+            Log.log("showInterstitial.3");
             // show() runs on the Android main thread. The ad reference is read when the post runs,
             // not when showInterstitial is called.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    com.dorlavo.game.core.utils.Log.log("showInterstitial.4");
+                    Log.log("showInterstitial.4");
                     if (interstitialAd != null) {
-                        com.dorlavo.game.core.utils.Log.log("showInterstitial.5");
+                        Log.log("showInterstitial.5");
                         interstitialAd.show(activity);
                         // After a shown ad, the next one waits 1000 * 60 * 2 = 120000 ms.
                         delayTimer.delay = 1000 * 60 * 2;
                     } else {
-                        com.dorlavo.game.core.utils.Log.log("showInterstitial.6");
+                        Log.log("showInterstitial.6");
                         // No ad is loaded yet, so this requests one and allows a retry after only
                         // 60000 ms.
                         loadAds();
-                        com.dorlavo.game.core.utils.Log.log("showInterstitial.7");
+                        Log.log("showInterstitial.7");
                         Main.showAds = false;
                         Main.loadAds = false;
                         delayTimer.delay = 1000 * 60 * 1;
@@ -267,7 +267,7 @@ public class Ads implements IAds {
             });
         } else {
             // Reached only if the connection drops between the earlier check and this one.
-            com.dorlavo.game.core.utils.Log.log("showInterstitial.8");
+            Log.log("showInterstitial.8");
             Main.showAds = false;
             Main.loadAds = false;
             interstitialAd = null;

@@ -168,7 +168,7 @@ public class InputController extends GestureDetector implements IInputController
 
 				if (HUD.instance.levelEditor.isVisible())
 				{
-					HUD.instance.levelEditor.doit(tmp2V);
+					HUD.instance.levelEditor.placeDraftModel(tmp2V);
 				}
 
 				if (previousTouchedEditorItem != null)
@@ -198,7 +198,7 @@ public class InputController extends GestureDetector implements IInputController
 					// item stays touched.
 					if (HUD.instance.levelEditor.isVisible() && !HUD.instance.levelEditor.draftLevelModel.isEmpty())
 					{
-						HUD.instance.levelEditor.doit(tmp2V);
+						HUD.instance.levelEditor.placeDraftModel(tmp2V);
 						touchedEditorItem = null;
 					}
 					else if (HUD.instance.levelEditor.isVisible() && HUD.instance.levelEditor.selectedColor != null)
@@ -344,7 +344,7 @@ public class InputController extends GestureDetector implements IInputController
 				{
 					if (BubblesLevel.instance.selectedItem != null && !BubblesLevel.instance.selectedItem.equals("level_model_single"))
 					{
-						HUD.instance.levelEditor.doit(tmp2V);
+						HUD.instance.levelEditor.placeDraftModel(tmp2V);
 					}
 
 				}

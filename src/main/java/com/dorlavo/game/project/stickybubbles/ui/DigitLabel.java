@@ -43,10 +43,10 @@ public class DigitLabel extends GameObject2D {
 
         int n = 0;
         for(TextureRegion digit : digits){
-            float X = position.x + localPos - size.x/2f;
+            float x = position.x + localPos - size.x/2f;
             // Drawn at scale 2 about the centre, so each digit covers 2 widths and the 2.1 step
             // leaves a 0.1 gap. The y terms cancel to position.y.
-            batch.draw(digit, X + n*size.x*margin, position.y + size.y/2f  - size.y/2f, size.x /2f, size.y/2f, size.x, size.y, 2f,2f,0);
+            batch.draw(digit, x + n*size.x*margin, position.y + size.y/2f  - size.y/2f, size.x /2f, size.y/2f, size.x, size.y, 2f,2f,0);
             n++;
         }
         batch.setColor(batchColor);

@@ -79,14 +79,14 @@ public class EpisodeEditor extends Actor {
         buttonWidth3 = (int) (HUD.instance.getHeight() / 15f);
         header = Assets.getTextureRegion("gui", "dialog_bg");
         footer = Assets.getTextureRegion("gui", "dialog_bg");
-        headerSize.set((float) HUD.hudWidth, (float) (buttonWidth2));
-        headerPosition.set((float) HUD.hudWidth / 2 - headerSize.x / 2, HUD.hudHeight - headerSize.y);
+        headerSize.set(HUD.hudWidth, buttonWidth2);
+        headerPosition.set(HUD.hudWidth / 2 - headerSize.x / 2, HUD.hudHeight - headerSize.y);
         // The footer is three rows tall (72 * 2 + 72 = 216 at a 1080 px HUD): the bottom buttons,
         // the item list and the category list.
         footerSize.set(HUD.hudWidth, buttonWidth3 * 2 + (buttonWidth2));
-        footerPosition.set((float) HUD.hudWidth / 2 - buttonWidth2 + footerSize.x / 2, footerSize.y / 2);
+        footerPosition.set(HUD.hudWidth / 2 - buttonWidth2 + footerSize.x / 2, footerSize.y / 2);
 
-        headerPosition.set((float) HUD.hudWidth / 2 - headerSize.x / 2, HUD.hudHeight - headerSize.y);
+        headerPosition.set(HUD.hudWidth / 2 - headerSize.x / 2, HUD.hudHeight - headerSize.y);
 
         itemsButtonGroup.setMinCheckCount(0);
         buttonGroup.setMinCheckCount(0);
@@ -166,10 +166,10 @@ public class EpisodeEditor extends Actor {
 
     private void headerPanel() {
         headerImage.setScaling(Scaling.stretch);
-        headerImage.setPosition((float) HUD.hudWidth / 2 - headerSize.x / 2, HUD.hudHeight - headerSize.y);
+        headerImage.setPosition(HUD.hudWidth / 2 - headerSize.x / 2, HUD.hudHeight - headerSize.y);
         headerImage.setSize(HUD.hudWidth, buttonWidth2);
-        TextureRegionDrawable drawable = new TextureRegionDrawable(header);
-        headerImage.setDrawable(drawable);
+        TextureRegionDrawable headerDrawable = new TextureRegionDrawable(header);
+        headerImage.setDrawable(headerDrawable);
         HUD.instance.addActor(headerImage);
         headerImage.clearListeners();
         // Handling touchDown keeps taps on the header from counting as touches on what lies
@@ -183,10 +183,10 @@ public class EpisodeEditor extends Actor {
         });
 
         footerImage.setScaling(Scaling.stretch);
-        footerImage.setPosition((float) HUD.hudWidth / 2 - footerSize.x / 2, 0);
+        footerImage.setPosition(HUD.hudWidth / 2 - footerSize.x / 2, 0);
         footerImage.setSize(footerSize.x, footerSize.y);
-        TextureRegionDrawable drawable1 = new TextureRegionDrawable(footer);
-        footerImage.setDrawable(drawable1);
+        TextureRegionDrawable footerDrawable = new TextureRegionDrawable(footer);
+        footerImage.setDrawable(footerDrawable);
         HUD.instance.addActor(footerImage);
         footerImage.addListener(new ClickListener() {
             @Override
@@ -199,23 +199,23 @@ public class EpisodeEditor extends Actor {
     }
 
     @Override
-    public void setVisible(boolean editorMode) {
+    public void setVisible(boolean visible) {
         // Every call resets tool state. The items list, level editor button and delete buttons are
         // hidden even when showing, and eraser and sort modes are turned off.
-        super.setVisible(editorMode);
-        saveButton.setVisible(editorMode);
+        super.setVisible(visible);
+        saveButton.setVisible(visible);
         saveButton.setChecked(false);
-        categoryPanel.setVisible(editorMode);
+        categoryPanel.setVisible(visible);
         itemsPanel.setVisible(false);
-        eraserButton.setVisible(editorMode);
+        eraserButton.setVisible(visible);
         eraserButton.setChecked(false);
-        headerImage.setVisible(editorMode);
-        footerImage.setVisible(editorMode);
-        backButton.setVisible(editorMode);
+        headerImage.setVisible(visible);
+        footerImage.setVisible(visible);
+        backButton.setVisible(visible);
         levelEditorButton.setVisible(false);
         deleteEpisodeButton.setVisible(false);
         confirmDeleteEpisodeButton.setVisible(false);
-        newLevelButton.setVisible(editorMode);
+        newLevelButton.setVisible(visible);
         newLevelButton.setChecked(false);
         levelEditorButton.setChecked(false);
         itemsButtonGroup.uncheckAll();
@@ -225,7 +225,7 @@ public class EpisodeEditor extends Actor {
             BubblesLevel.instance.sortMode = false;
         }
 
-        if (editorMode) {
+        if (visible) {
             // Opening jumps the camera straight to the episode zoom by setting default, target and
             // current zoom alike.
             Renderer.defaultZoom = Renderer.episodeEditorZoom;
@@ -240,7 +240,7 @@ public class EpisodeEditor extends Actor {
 
         }
         if (InputController.instance != null) {
-            InputController.instance.editorMode = editorMode;
+            InputController.instance.editorMode = visible;
         }
 
         // Both test buttons are hidden together, though only the first is checked for null.
@@ -518,7 +518,7 @@ public class EpisodeEditor extends Actor {
     }
 
     public void updateItems(String selectedCategory, boolean testLevel) {
-        GameButton selectedGamebutton = null; //to select bg
+        GameButton selectedGameButton = null; //to select bg
         itemsPanel.setVisible(true);
         itemsGameButtons.clear();
         itemTable.clearChildren();
@@ -528,7 +528,7 @@ public class EpisodeEditor extends Actor {
         // every call.
         if (itemNames.isEmpty()) {
             for (int i = 0; i < itemAtlas.getRegions().size; i++) {
-                TextureAtlas.AtlasRegion r = (TextureAtlas.AtlasRegion) itemAtlas.getRegions().get(i);
+                TextureAtlas.AtlasRegion r = itemAtlas.getRegions().get(i);
                 // This keeps gui regions that are not bubble items, plus episode bubbles. Names
                 // containing "category_" are left out.
                 if (!r.name.contains("bubble_") || r.name.contains("episode")) {
@@ -643,7 +643,7 @@ public class EpisodeEditor extends Actor {
                 selected = true;
             }
             if (selected) {
-                selectedGamebutton = itemButton;
+                selectedGameButton = itemButton;
             }
             itemsButtonGroup.add(itemButton);
             itemButton.clearListeners();
@@ -717,8 +717,8 @@ public class EpisodeEditor extends Actor {
         // Everything is cleared, then only the item matching the level's current background or
         // particle is checked again.
         itemsButtonGroup.uncheckAll();
-        if (selectedGamebutton != null) {
-            selectedGamebutton.setChecked(true);
+        if (selectedGameButton != null) {
+            selectedGameButton.setChecked(true);
         }
         // A lone episode bubble is selected at once. The size is tested first, so a null category
         // never reaches startsWith, since no buttons are made for it.
@@ -773,18 +773,18 @@ public class EpisodeEditor extends Actor {
      * A level already placed in the episode is selected on the map. Otherwise it is picked from
      * the bubble_level list.
      */
-    public void selectLevel(Integer test_level_id) {
-        if (test_level_id == null) {
+    public void selectLevel(Integer levelID) {
+        if (levelID == null) {
             return;
         }
         for (EditorItem e : BubblesLevel.instance.editorItems) {
-            if (e.name.equals(String.valueOf(test_level_id))) {
+            if (e.name.equals(String.valueOf(levelID))) {
                 InputController.instance.previousTouchedEditorItem = e;
                 e.select();
                 return;
             }
         }
-        selectItem("bubble_level", String.valueOf(test_level_id));
+        selectItem("bubble_level", String.valueOf(levelID));
     }
 
 }

@@ -53,7 +53,7 @@ public class GameDialog extends Actor {
 	Image musicButton;
 	Image musicButtonOn;
 	Image noAds;
-	Image randomAchivementButton;
+	Image randomAchievementButton;
 	Image resetButton;
 	
 	Image starsButton;
@@ -62,7 +62,7 @@ public class GameDialog extends Actor {
 	
 	Label pointsLabel;
 	
-	Image showAchivementsButton;
+	Image showAchievementsButton;
 	Image showLeaderboardButton;
 	Image showSavesButton;
 	
@@ -110,7 +110,7 @@ public class GameDialog extends Actor {
     GameTimer starsTimer = new GameTimer(1000);
     
     TextureRegion bg;
-    TextureRegion bg_menu;
+    TextureRegion bgMenu;
     
     boolean debug = false;
     
@@ -124,7 +124,7 @@ public class GameDialog extends Actor {
     	HUD.instance.addActor(this);
     	 
     	 bg = Assets.getTextureRegion("gui","dialog_bg");
-    	 bg_menu = bg;
+    	 bgMenu = bg;
     	 
     	 // The dialog spans the full HUD width and 65% of its height, centred. Example: an 800×480
     	 // HUD gives 800×312 at (0, 84).
@@ -173,9 +173,9 @@ public class GameDialog extends Actor {
     	 currentScoreLabel();
     	 
     	 resetButton();
-    	 randomAchivementButton();
+    	 randomAchievementButton();
     	 
-    	 showAchivementsButton();
+    	 showAchievementsButton();
     	 showLeaderboardButton();
     	 showSavesButton();
     	 
@@ -283,7 +283,7 @@ public class GameDialog extends Actor {
     			// takes a larger step in the same direction, so the pace set at the start holds to
     			// the end. Example: target 1000 from 0 gives step 50; each frame then adds
     			// (int)(50 × 0.4..1.4), so 20 to 69 points.
-    			float step = (float)(targetPoints-currentPoints)/20.0f;
+    			float step = (targetPoints-currentPoints)/20.0f;
     			
     			if(alphaStep==-1 || (step>0 && step>alphaStep) || (step<0 && step<alphaStep) )  alphaStep = step;
     			
@@ -335,8 +335,7 @@ public class GameDialog extends Actor {
     			
     			starsButton.setPosition(dialogPosition.x + dialogSize.x/2 + pointsLabel.getPrefWidth()/2 - starsButton.getWidth()/4, y);
     			
-    			String points =  String.valueOf(currentPoints);
-    			pointsLabel.setText(points);
+    			pointsLabel.setText(String.valueOf(currentPoints));
     			
     			// The ratio is float division. With previousHighScore 0 it is Infinity once
     			// currentPoints is above 0, which passes all three thresholds, and NaN at 0, which
@@ -907,21 +906,21 @@ public class GameDialog extends Actor {
 		     });	
 	}
 	
-	private void showAchivementsButton() 
+	private void showAchievementsButton() 
 	{
 	
-		if(showAchivementsButton!=null) return;
+		if(showAchievementsButton!=null) return;
 		
 		float width = buttonWidth;
 		
-			showAchivementsButton = new Image(Assets.getTextureRegion("gui","achievements_on"));
-			showAchivementsButton.setSize(width,width);
+			showAchievementsButton = new Image(Assets.getTextureRegion("gui","achievements_on"));
+			showAchievementsButton.setSize(width,width);
 			
-			HUD.instance.addActor(showAchivementsButton);
+			HUD.instance.addActor(showAchievementsButton);
 			
-			showAchivementsButton.setPosition(dialogSize.x/2-width-width, dialogPosition.y + width/3 );
+			showAchievementsButton.setPosition(dialogSize.x/2-width-width, dialogPosition.y + width/3 );
 				
-			showAchivementsButton.addListener(new ClickListener()
+			showAchievementsButton.addListener(new ClickListener()
 		     {
 		      public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button)
 		      	{
@@ -947,29 +946,29 @@ public class GameDialog extends Actor {
 		     });	
 	}
 
-	private void randomAchivementButton() 
+	private void randomAchievementButton() 
 	{
 		
-		if(randomAchivementButton!=null) return;
+		if(randomAchievementButton!=null) return;
 		
-		randomAchivementButton = new Image(Assets.getTextureRegion("gui","random"));
-		randomAchivementButton.setSize(buttonWidth,buttonWidth);
+		randomAchievementButton = new Image(Assets.getTextureRegion("gui","random"));
+		randomAchievementButton.setSize(buttonWidth,buttonWidth);
 			
-		HUD.instance.addActor(randomAchivementButton);
+		HUD.instance.addActor(randomAchievementButton);
 			
-		randomAchivementButton.setPosition(buttonWidth, dialogPosition.y + buttonWidth*5f);
+		randomAchievementButton.setPosition(buttonWidth, dialogPosition.y + buttonWidth*5f);
 				
-		randomAchivementButton.addListener(new ClickListener()
+		randomAchievementButton.addListener(new ClickListener()
 	     {
 	      public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button)
 	      	{
 	    	  
 	    	  // Unlocks only the first locked achievement in list order and does nothing once all
 	    	  // are unlocked. The button is only shown when BubblesManager.debug is set.
-	    	  for(Achievement achivement : Achievement.achievements)
-	    	  if(achivement.locked)
+	    	  for(Achievement achievement : Achievement.achievements)
+	    	  if(achievement.locked)
 	    	  {	
-	    		  achivement.unlock(); 
+	    		  achievement.unlock(); 
 	    		  break;
 	    	  }  
 	    			  
@@ -1298,19 +1297,19 @@ public class GameDialog extends Actor {
 		star2.setVisible(false);
 		star3.setVisible(false);
 		
-		showAchivementsButton.setVisible(false);
+		showAchievementsButton.setVisible(false);
 		showLeaderboardButton.setVisible(false);
 		showSavesButton.setVisible(false);
 		
 		
 		levelIDImage.setVisible(visible);
-		randomAchivementButton.setVisible(false);
+		randomAchievementButton.setVisible(false);
 		resetButton.setVisible(false);
 		
 		if(BubblesManager.debug)
 		{
 		resetButton.setVisible(visible);
-		randomAchivementButton.setVisible(visible);
+		randomAchievementButton.setVisible(visible);
 		}
 		
 		highScoreLabel.register();
@@ -1331,7 +1330,7 @@ public class GameDialog extends Actor {
 		highScoreLabel.hide = !visible;
 		currentScoreLabel.hide = true;
 		
-		bg = bg_menu;
+		bg = bgMenu;
 		
 		if(type.equals(Type.PAUSE))
 		{
@@ -1397,7 +1396,7 @@ public class GameDialog extends Actor {
 		// is queried.
 		if(!enabledGooglePlay)
 		{
-			showAchivementsButton.setVisible(false);
+			showAchievementsButton.setVisible(false);
 			showLeaderboardButton.setVisible(false);
 			showSavesButton.setVisible(false);
 			
@@ -1426,7 +1425,7 @@ public class GameDialog extends Actor {
     	   signedIn = true;
     	}	
     	
-    	  showAchivementsButton.setVisible(false);
+    	  showAchievementsButton.setVisible(false);
     	  showLeaderboardButton.setVisible(false);
     	  showSavesButton.setVisible(false);
     	
@@ -1443,7 +1442,7 @@ public class GameDialog extends Actor {
       	  googlePlayButton.setVisible(false);
 		  googlePlayOnButton.setVisible(true);
 		  
-		  showAchivementsButton.setVisible(true);
+		  showAchievementsButton.setVisible(true);
     	  showLeaderboardButton.setVisible(true);
 		  
     	}  

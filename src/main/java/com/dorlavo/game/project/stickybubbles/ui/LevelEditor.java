@@ -124,11 +124,11 @@ public class LevelEditor extends Actor {
         // Built once. The text "10" is replaced when a model is picked.
         if (widthLabel != null) return;
 
-        Label.LabelStyle dialogHeaderStyle = new Label.LabelStyle();
-        dialogHeaderStyle.font = BubblesManager.getFont();
-        dialogHeaderStyle.fontColor = Color.GREEN;
+        Label.LabelStyle labelStyle = new Label.LabelStyle();
+        labelStyle.font = BubblesManager.getFont();
+        labelStyle.fontColor = Color.GREEN;
 
-        widthLabel = new Label("10",dialogHeaderStyle);
+        widthLabel = new Label("10",labelStyle);
         labelSize.set(HUD.hudWidth / 4, buttonWidth);
         widthLabel.setSize(labelSize.x, labelSize.y);
         widthLabel.setPosition(buttonWidth * 1.5f,0f);
@@ -140,11 +140,11 @@ public class LevelEditor extends Actor {
         // Built once. The text "10" is replaced when a model is picked.
         if (heightLabel != null) return;
 
-        Label.LabelStyle dialogHeaderStyle = new Label.LabelStyle();
-        dialogHeaderStyle.font = BubblesManager.getFont();
-        dialogHeaderStyle.fontColor = Color.GREEN;
+        Label.LabelStyle labelStyle = new Label.LabelStyle();
+        labelStyle.font = BubblesManager.getFont();
+        labelStyle.fontColor = Color.GREEN;
 
-        heightLabel = new Label("10",dialogHeaderStyle);
+        heightLabel = new Label("10",labelStyle);
         labelSize.set(HUD.hudWidth / 4, buttonWidth);
         heightLabel.setSize(labelSize.x, labelSize.y);
         heightLabel.setPosition(buttonWidth * 1.5f,0f);
@@ -288,7 +288,6 @@ public class LevelEditor extends Actor {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Saving hides the editor first, then records the level id so the episode screen
                 // reopens with this level selected.
-                boolean isChecked = saveButton.isChecked();
                 return true;
             }
 
@@ -312,7 +311,6 @@ public class LevelEditor extends Actor {
         backButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                boolean isChecked = backButton.isChecked();
                 return true;
             }
 
@@ -744,12 +742,12 @@ public class LevelEditor extends Actor {
         item.changeName(color);
     }
 
-    public void setCore(EditorItem item, String color) {
+    public void setCore(EditorItem item, String core) {
         // bubble_core_none removes the core.
-        if (color.equals("bubble_core_none")) {
+        if (core.equals("bubble_core_none")) {
            item.changeCore(null);
         } else {
-            item.changeCore(color);
+            item.changeCore(core);
         }
 
     }
@@ -772,7 +770,7 @@ public class LevelEditor extends Actor {
      * draft is emptied builds one unconfirmed item per offset, all at the touch point; later calls
      * only move the existing drafts. An unknown model name returns without adding anything.
      */
-    public void doit(Vector2 touchPosition) {
+    public void placeDraftModel(Vector2 touchPosition) {
         if (BubblesLevel.instance.selectedItem == null) return;
 
         // Width and height come straight from the labels with Integer.valueOf, so the label text
@@ -780,7 +778,7 @@ public class LevelEditor extends Actor {
         int width =  Integer.valueOf(widthLabel.getText().toString());
         // Rotation is in 30 degree steps (angleZ = 30 * rotation), so 3 turns the shape 90 degrees
         // and 6 turns it 180.
-        float rotation = rotateButton.intValue != null ? Integer.valueOf(rotateButton.intValue) : 0f;
+        float rotation = rotateButton.intValue != null ? rotateButton.intValue : 0f;
         int height =  Integer.valueOf(heightLabel.getText().toString());
 
         tmp2V.set(touchPosition);
@@ -1023,7 +1021,7 @@ public class LevelEditor extends Actor {
                 leftHeightButton.setChecked(true);
                 if (lastValue != value) {
                     clearDraftModel();
-                    doit(lastModelPosition);
+                    placeDraftModel(lastModelPosition);
                 }
                 return true;
             }
@@ -1065,7 +1063,7 @@ public class LevelEditor extends Actor {
                 // A changed setting rebuilds the draft at the last touch point.
                 if (lastValue != value) {
                     clearDraftModel();
-                    doit(lastModelPosition);
+                    placeDraftModel(lastModelPosition);
                 }
                 return true;
             }
@@ -1141,7 +1139,7 @@ public class LevelEditor extends Actor {
                 rightHeightButton.setChecked(true);
                 if (lastValue != value) {
                     clearDraftModel();
-                    doit(lastModelPosition);
+                    placeDraftModel(lastModelPosition);
                 }
                 return true;
             }
@@ -1172,7 +1170,7 @@ public class LevelEditor extends Actor {
                 leftWidthButton.setChecked(true);
                 if (lastValue != value) {
                     clearDraftModel();
-                    doit(lastModelPosition);
+                    placeDraftModel(lastModelPosition);
                 }
                 return true;
             }
@@ -1266,7 +1264,7 @@ public class LevelEditor extends Actor {
         detailsButtonGroup.add(generateRandomColorsButton);
     }
 
-    private boolean generateColors(List<String> colorsName) {
+    private boolean generateColors(List<String> colorNames) {
 
         // Only confirmed, non-static items are renamed. Drafts and static bubbles keep their
         // names.
@@ -1281,7 +1279,7 @@ public class LevelEditor extends Actor {
         for (EditorItem editorItem: BubblesLevel.instance.editorItems) {
             if (!editorItem.confirmed) continue;
             if (editorItem.name.contains("static")) continue;
-            editorItem.changeName(colorsName.get(MathUtils.random(colorsName.size() - 1)));
+            editorItem.changeName(colorNames.get(MathUtils.random(colorNames.size() - 1)));
         }
 
         return true;
@@ -1311,7 +1309,7 @@ public class LevelEditor extends Actor {
                 rightWidthButton.setChecked(true);
                 if (lastValue != value) {
                     clearDraftModel();
-                    doit(lastModelPosition);
+                    placeDraftModel(lastModelPosition);
                 }
                 return true;
             }
@@ -1347,7 +1345,6 @@ public class LevelEditor extends Actor {
         restartButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                boolean isChecked = restartButton.isChecked();
                 return true;
             }
 
