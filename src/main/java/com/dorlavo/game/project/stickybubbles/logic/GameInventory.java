@@ -321,20 +321,8 @@ public class GameInventory implements IInventory {
 
 				for (LevelItem levelItem : allLevelItems) {
 
-					LevelItem remoteItem = null;
-					for (LevelItem item : savedGame.levelItems) {
-						if (levelItem.ID.equals(item.ID) && levelItem.episodeID.equals(item.episodeID)) {
-							remoteItem = item;
-							break;
-						}
-					}
-					LevelItem localItem = null;
-					for (LevelItem item : savedGameLocal.levelItems) {
-						if (levelItem.ID.equals(item.ID) && levelItem.episodeID.equals(item.episodeID)) {
-							localItem = item;
-							break;
-						}
-					}
+					LevelItem remoteItem = savedGame.getLevelItem(levelItem.ID, levelItem.episodeID);
+					LevelItem localItem = savedGameLocal.getLevelItem(levelItem.ID, levelItem.episodeID);
 
 					// A level found in only one save keeps that save's values.
 					if (remoteItem != null && localItem != null) {
