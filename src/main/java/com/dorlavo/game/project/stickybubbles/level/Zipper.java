@@ -52,28 +52,20 @@ public class Zipper {
     }
 
     public static void compressAndWriteToFile(byte[] inputBytes, FileHandle fileHandle) {
-        // The buffer is grown to hold the input plus deflate's overhead on data that does not shrink.
-        if (inputBytes.length + inputBytes.length / 100 + 64 > outputBytes.length) {
-            outputBytes = new byte[inputBytes.length + inputBytes.length / 100 + 64];
-        }
-
-        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, false);
-        deflater.setInput(inputBytes);
-        deflater.finish();
-        // Only one deflate call is made; readbytes is the compressed length that gets written.
-        int readbytes = deflater.deflate(outputBytes);
-        deflater.end();
-        fileHandle.writeBytes(outputBytes, 0, readbytes, false);
+        fileHandle.writeBytes(compress(inputBytes), false);
     }
 
     public static byte[] compress(byte[] inputBytes) {
-        if (inputBytes.length + inputBytes.length / 100 + 64 > outputBytes.length) {
-            outputBytes = new byte[inputBytes.length + inputBytes.length / 100 + 64];
+        // The buffer is grown to hold the input plus deflate's overhead on data that does not shrink.
+        int size = inputBytes.length + inputBytes.length / 100 + 64;
+        if (size > outputBytes.length) {
+            outputBytes = new byte[size];
         }
 
         Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, false);
         deflater.setInput(inputBytes);
         deflater.finish();
+        // Only one deflate call is made; length is the compressed length.
         int length = deflater.deflate(outputBytes);
         deflater.end();
 
