@@ -8,10 +8,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.ScreenUtils;
 
 /**
  * Same begin/draw/end pattern, with a 400x400 buffer.
@@ -63,16 +61,7 @@ public class TemplateTextureFactory {
         spriteBatch.end();
     }
     public static TextureRegion getFrameBufferTexture (int x, int y, int w, int h) {
-        int potWidth = MathUtils.nextPowerOfTwo(w);
-        int potHeight = MathUtils.nextPowerOfTwo(h);
-        Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(x,y,w,h);
-        Pixmap potPixmap = new Pixmap(potWidth,potHeight, Pixmap.Format.RGBA8888);
-        potPixmap.drawPixmap(pixmap,0,0);
-        Texture texture = new Texture(potPixmap);
-        pixmap.dispose();
-        potPixmap.dispose();
-        // Negative height flips the bottom-up rows. The texture is padded to a power of two.
-        return new TextureRegion(texture, 0, h, w, -h);
+        return PaintTextureFactory.getFrameBufferTexture(x, y, w, h);
     }
 
     public static TextureRegion end() {

@@ -7,10 +7,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.ScreenUtils;
 import com.dorlavo.game.core.ui.FontManager;
 
 /**
@@ -53,15 +51,7 @@ public class TextureMerger {
         actor.draw(spriteBatch, 1);
     }
     public static TextureRegion getFrameBufferTexture (int x, int y, int w, int h) {
-        int potWidth = MathUtils.nextPowerOfTwo(w);
-        int potHeight = MathUtils.nextPowerOfTwo(h);
-        Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(x,y,w,h);
-        Pixmap potPixmap = new Pixmap(potWidth,potHeight, Pixmap.Format.RGBA8888);
-        potPixmap.drawPixmap(pixmap,0,0);
-        Texture texture = new Texture(potPixmap);
-        pixmap.dispose();
-        potPixmap.dispose();
-        return new TextureRegion(texture, 0, h, w, -h);
+        return PaintTextureFactory.getFrameBufferTexture(x, y, w, h);
     }
 
     public static TextureRegion end() {
